@@ -1,0 +1,26 @@
+import edu.zenriria.GMLib.DirectedGraph;
+import edu.zenriria.GMLib.DirectedNode;
+import edu.zenriria.GMLib.Node;
+
+public class CPTAndAttributeMutator implements MutatorMethod{
+
+	/**
+	 * Replaces every node's conditional probability with a fresh random one, changing the graph in
+	 * place and returning the same object.
+	 */
+	public DirectedGraph mutate(DirectedGraph dg){
+		DirectedNode[] nodes= dg.getNodes();
+		int length=nodes.length;
+
+
+		for(int i=0;i<length;i++){
+			Node n= nodes[i];
+			ActivatorRepressor activatorRepressor= ActivatorRepressor.generateRandom((DirectedNode)n);
+			( (DirectedNode) n).setCondProb(activatorRepressor);
+		}
+
+
+		return dg;
+	}
+
+}

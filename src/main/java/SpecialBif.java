@@ -1,0 +1,7 @@
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class
+SpecialBif
+{
+}
