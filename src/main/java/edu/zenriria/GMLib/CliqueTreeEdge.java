@@ -15,8 +15,8 @@ public class CliqueTreeEdge extends CliqueTreeNode
     //Internal id's of this edge in clique nodes
     protected int sourceID;
     /**
-     * Indices of this edge within each end's sepset list, used as the message slot there. -1 while
-     * that end is unset.
+     * Indices of this edge within each end's sepset list when that end was set. -1 while that end
+     * is unset.
      */
     protected int targetID;
     
@@ -94,8 +94,8 @@ public class CliqueTreeEdge extends CliqueTreeNode
      */
     public void setSource(CliqueTreeNode source)
     {
-        // Removing the edge shifts later edges in that clique's list down by one, so IDs stored by
-        // those edges no longer match.
+        // Removing the edge shifts later edges in that clique's list down by one, so passMessage
+        // looks each slot up again rather than trusting the stored IDs.
         if(this.source!=null)
             this.source.removeSepSet(this);
         this.source = source;
@@ -139,16 +139,16 @@ public class CliqueTreeEdge extends CliqueTreeNode
     public void passMessage(Factor f, CliqueTreeNode origin, CliqueTree t)
     {
         // The origin must be one of the two ends, checked by identity. The message lands in the
-        // receiver's slot for this edge.
+        // receiver's current slot for this edge.
         if(origin==source)
         {
             outgoing = f;
-            target.receiveMessage(f,targetID,t);
+            target.receiveMessage(f,target.sepsets.indexOf(this),t);
         }
         else if(origin==target)
         {
             incoming = f;
-            source.receiveMessage(f,sourceID,t);
+            source.receiveMessage(f,source.sepsets.indexOf(this),t);
         }
         else
             throw new RuntimeException("Attempting to pass a message on edge from unconnected node");
