@@ -90,6 +90,7 @@ public class DirectedNode extends Node {
 		if(variable == null || variable.equals(v) || (nodeForName != null && nodeForName != this)) {
 			return false;
 		} else {
+			dg.swapNodeName(variable.getName(), this, (v == null) ? null : v.getName());
 			super.setVariable(v);
 			condProb = null; //TODO: needed?
 			for (DirectedNode n : children) {

@@ -13,8 +13,13 @@ import org.junit.Test;
 
 public class BIF15ReaderTest {
 
+	/** A file of src/test/resources. */
+	public static File resource(String name) throws Exception {
+		return new File(BIF15ReaderTest.class.getResource("/" + name).toURI());
+	}
+
 	public static DirectedGraph read(String file) throws Exception {
-		BIF15Reader r = new BIF15Reader(new File("src/test/resources/" + file));
+		BIF15Reader r = new BIF15Reader(resource(file));
 		Assert.assertTrue(r.getErrorMessage(), r.successfulRead());
 		return r.getDirectedGraph();
 	}
@@ -46,14 +51,14 @@ public class BIF15ReaderTest {
 
 	@Test
 	public void undefinedVariableFailsTheRead() throws Exception {
-		BIF15Reader r = new BIF15Reader(new File("src/test/resources/undefined.bif"));
+		BIF15Reader r = new BIF15Reader(resource("undefined.bif"));
 		Assert.assertFalse(r.successfulRead());
 		Assert.assertTrue(r.getErrorMessage(), r.getErrorMessage().contains("'Q'"));
 	}
 
 	@Test
 	public void positionProperty() throws Exception {
-		BIF15Reader r = new BIF15Reader(new File("src/test/resources/chain.bif"));
+		BIF15Reader r = new BIF15Reader(resource("chain.bif"));
 		Assert.assertEquals(new Point(100, 20), r.propertyToPosition("position = (100 20)"));
 		Assert.assertNull(r.propertyToPosition("AncestralNode"));
 	}
