@@ -7,7 +7,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Set;
 
 
 /**
@@ -59,10 +62,12 @@ public class DriveRandom {
 		
 		
 		String[] responseGenes = Driver.getYGenes(genes, exp_mat);
+		// The graph's genes are those knocked out in the hyb ids, e.g. "vpsR,vpsT" names two.
+		Set<String> nodeNames = new HashSet<String>();
+		for (String hyb : exp_mat.getHybNames()) nodeNames.addAll(Arrays.asList(hyb.split(",")));
 		
-		 // A fixed absolute base path gets a unique suffix. mkdir creates only that last level, so
-		 // the parent must already exist.
-		 s = "/Users/researcher/Documents/workspaceNew/pathy/bin/Ran"+GraphGeneratorMiscFun.getUniqueDirectoryName();
+		 // The output directory, in the working directory, gets a unique suffix.
+		 s = "Ran"+GraphGeneratorMiscFun.getUniqueDirectoryName();
 		
 		System.out.println(s);
 		File dir = new File(s);
@@ -103,7 +108,7 @@ public class DriveRandom {
 						PairwiseKnockoutScoringMethod pksm = new PairwiseKnockoutScoringMethod(responseGenes, exp_mat,logfile);
 						int numOfSamples = 1;
 						double quantile = 1.0;
-						RandomSearchStrategy rss = new RandomSearchStrategy(pksm,numOfRandomStarts, numOfSamples, quantile);		
+						RandomSearchStrategy rss = new RandomSearchStrategy(pksm,nodeNames,numOfRandomStarts, numOfSamples, quantile);		
 						DirectedGraph bestgraph=rss.search();
 						System.out.println("best "+bestgraph.toString());
 						
@@ -138,7 +143,7 @@ public class DriveRandom {
 			PairwiseKnockoutScoringMethod pksm = new PairwiseKnockoutScoringMethod(responseGenes, exp_mat,logfile);
 			int numOfSamples = 100;
 			double quantile = 0.5;
-			RandomSearchStrategy rss = new RandomSearchStrategy(pksm,numOfRandomStarts, numOfSamples, quantile);		
+			RandomSearchStrategy rss = new RandomSearchStrategy(pksm,nodeNames,numOfRandomStarts, numOfSamples, quantile);		
 			DirectedGraph bestgraph=rss.search();
 			System.out.println("best "+bestgraph.toString());
 			

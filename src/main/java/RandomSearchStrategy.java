@@ -2,6 +2,7 @@ import edu.zenriria.GMLib.DirectedGraph;
 
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -19,11 +20,13 @@ public class RandomSearchStrategy implements
 	int												numOfSamples;
 	
 	ScoringMethod s;
+	Set<String> nodeNames;
 	
 	public
-	RandomSearchStrategy(ScoringMethod s,int numOfModels,int numOfSamples, double quantile)
+	RandomSearchStrategy(ScoringMethod s,Set<String> nodeNames,int numOfModels,int numOfSamples, double quantile)
 	{
 		this.s=s;
+		this.nodeNames=nodeNames;
 		this.numOfModels = numOfModels;
 		this.numOfSamples = numOfSamples;
 		this.quantile=quantile;
@@ -37,7 +40,7 @@ public class RandomSearchStrategy implements
 		for (int i=0;i< numOfModels;i++)
 		{
 			System.out.println("Model Number : "+i);
-			dg = GraphGeneratorMiscFun.gg(null, null);
+			dg = GraphGeneratorMiscFun.gg(null, nodeNames);
 			/*This if condition makes sure that same starting graph skeleton is not used again*/
 			if(! signatureOfGraphSkeleton.contains (GraphGeneratorMiscFun.makeSignature (dg)))
 			{

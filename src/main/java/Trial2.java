@@ -49,7 +49,7 @@ public class Trial2 {
 		
 		for(int i = 0; i<clusterids.length; i++) {
 			
-			String fullpath = "/Users/researcher/Perl_Cluster/SizeLsthanEq50/"
+			String fullpath = "Perl_Cluster/SizeLsthanEq50/"
 					+ "clusterTxtsameAstxtFol/c" + clusterids[i]+".txt" ;
 			File yGenes =  new File(fullpath);
 			if (!yGenes.exists()) {
@@ -141,9 +141,9 @@ public class Trial2 {
 	}
 	
 	public static void getBindingSiteAnalysis(String num,String[] ygenes) {
-		String hapRFilePath = "/Users/researcher/Perl_Cluster/SizeLsthanEq50/DifferentTest/BindingSiteAnly/BS_A/hapRBindingSites_flatten.txt";
+		String hapRFilePath = "Perl_Cluster/SizeLsthanEq50/DifferentTest/BindingSiteAnly/BS_A/hapRBindingSites_flatten.txt";
 		File hapR =  new File(hapRFilePath);
-		String vpsRFilePath = "/Users/researcher/Perl_Cluster/SizeLsthanEq50/DifferentTest/BindingSiteAnly/BS_A/vpsRBindingSites_flatten.txt";
+		String vpsRFilePath = "Perl_Cluster/SizeLsthanEq50/DifferentTest/BindingSiteAnly/BS_A/vpsRBindingSites_flatten.txt";
 		File vpsR =  new File(vpsRFilePath);
 		
 		// A missing binding-site file prints an IO error and counts as no hits instead of stopping
