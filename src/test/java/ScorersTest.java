@@ -1,0 +1,48 @@
+import edu.zenriria.GMLib.DirectedGraph;
+import edu.zenriria.GMLib.io.ExpressionMatrix;
+
+import java.io.BufferedWriter;
+import java.io.StringWriter;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** The scorers and helpers no main reaches. */
+public class ScorersTest {
+
+	@Test
+	public void optimizedPairwiseV2ScoresLikeTheFirstVersion() throws Exception {
+		String[] genes = Inputs.responseGenes("expression.txt");
+		ExpressionMatrix m = Inputs.matrix("expression.txt");
+		DirectedGraph dg = Driver.getGraphfromBifReader(Inputs.res("model.bif"));
+		BufferedWriter log = new BufferedWriter(new StringWriter());
+		double[] v2 = new double[1];
+		Inputs.stdout(() -> v2[0] = new OptimizedPairwiseKSMv2(genes, m, log).score(dg));
+		Inputs.finiteScore("" + v2[0]);
+		Assert.assertEquals(new OptimizedPairwiseKSM(genes, m, log).score(dg), v2[0], 1e-9);
+	}
+
+	@Test
+	public void tempDataPrintsKnockoutQueries() throws Exception {
+		DirectedGraph dg = Driver.getGraphfromBifReader(Inputs.res("model.bif"));
+		String out = Inputs.stdout(() -> PairwiseKnockoutScoringMethod.gettempData(null, null, dg, null));
+		// X is a root, so vpsT's knock-out leaves it at (.5, .5)
+		String[] s = out.substring(out.indexOf("Pr(X|vpsT KO)")).split("\n");
+		Assert.assertEquals(0.5, Double.parseDouble(s[1].substring("s[0]: ".length())), 1e-12);
+		Assert.assertEquals(0.5, Double.parseDouble(s[2].substring("s[1]: ".length())), 1e-12);
+		Assert.assertTrue(out.contains("condXonYandvpsT") && out.contains("condXAndVpsROnYAndvpsT"));
+		double[] y = copyOfOptimizedPairwiseKSM.getIndividualScoreArray(dg, "Y", "vpsT");
+		String[] ss = out.substring(out.indexOf("Pr(Y|vpsT KO)")).split("\n");
+		Assert.assertEquals(y[0], Double.parseDouble(ss[1].substring("ss[0]: ".length())), 1e-12);
+		Assert.assertEquals(y[1], Double.parseDouble(ss[2].substring("ss[1]: ".length())), 1e-12);
+	}
+
+	@Test
+	public void penaltyAndParameters() throws Exception {
+		// n = 5 genes * 4 comparisons = 20
+		Assert.assertEquals(-20 - 8 * Math.log10(20), copyOfOptimizedPairwiseKSM.getPenalty(-10, 5, 4, 8), 1e-12);
+		// 2^parents: X 1, vpsT 1, vpsR 4, hapR 2, Y 2
+		Assert.assertEquals(10, copyOfOptimizedPairwiseKSM.getParameters(
+				Driver.getGraphfromBifReader(Inputs.res("model.bif"))));
+	}
+}
