@@ -8,8 +8,4 @@ public class CyNetworkEvent {
 	public CyNetworkEvent(CyNetwork network) {
 		this.network = network;
 	}
-
-	public CyNetwork getNetwork() {
-		return network;
-	}
 }

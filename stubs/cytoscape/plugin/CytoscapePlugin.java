@@ -3,7 +3,4 @@ package cytoscape.plugin;
 
 /** The base class of plug-ins; the host constructs each one (see cytoscape.CyMain). */
 public abstract class CytoscapePlugin {
-	public String describe() {
-		return getClass().getName();
-	}
 }

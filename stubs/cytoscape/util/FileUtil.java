@@ -9,9 +9,8 @@ import javax.swing.JFileChooser;
 
 public class FileUtil {
 	public static final int LOAD = 0;
-	public static final int SAVE = 1;
 
-	/** Asks for a file with a chooser that shows the filters; null when cancelled. */
+	/** Asks for a file to load with a chooser that shows the filters; null when cancelled. */
 	public static File getFile(String title, int loadOrSave, CyFileFilter[] filters) {
 		JFileChooser chooser = new JFileChooser(new File("."));
 		chooser.setDialogTitle(title);
@@ -21,8 +20,7 @@ public class FileUtil {
 		if (filters.length > 0) {
 			chooser.setFileFilter(filters[0]);
 		}
-		int answer = (loadOrSave == LOAD) ? chooser.showOpenDialog(Cytoscape.getDesktop())
-				: chooser.showSaveDialog(Cytoscape.getDesktop());
+		int answer = chooser.showOpenDialog(Cytoscape.getDesktop());
 		return (answer == JFileChooser.APPROVE_OPTION) ? chooser.getSelectedFile() : null;
 	}
 }

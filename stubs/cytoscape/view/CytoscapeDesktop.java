@@ -42,10 +42,6 @@ public class CytoscapeDesktop extends JPanel {
 		return cyMenus;
 	}
 
-	public VisualStyle getVisualStyle() {
-		return visualStyle;
-	}
-
 	/** Sets the current style and returns the previous one. */
 	public VisualStyle setVisualStyle(VisualStyle vs) {
 		VisualStyle old = visualStyle;

@@ -8,8 +8,4 @@ public class EdgeAppearanceCalculator {
 	public void setDefaultEdgeTargetArrow(Arrow a) {
 		defaultEdgeTargetArrow = a;
 	}
-
-	public Arrow getDefaultEdgeTargetArrow() {
-		return defaultEdgeTargetArrow;
-	}
 }

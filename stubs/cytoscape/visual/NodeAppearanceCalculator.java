@@ -10,8 +10,4 @@ public class NodeAppearanceCalculator {
 	public void setNodeLabelCalculator(NodeLabelCalculator c) {
 		nodeLabelCalculator = c;
 	}
-
-	public NodeLabelCalculator getNodeLabelCalculator() {
-		return nodeLabelCalculator;
-	}
 }

@@ -41,8 +41,4 @@ public class NodeView {
 	public void setSelected(boolean selected) {
 		network.setSelectedNodeState(Collections.singleton(node), selected);
 	}
-
-	public boolean isSelected() {
-		return network.getSelectedNodes().contains(node);
-	}
 }

@@ -12,8 +12,4 @@ public class GenericNodeLabelCalculator implements NodeLabelCalculator {
 		this.name = name;
 		this.mapping = mapping;
 	}
-
-	public ObjectMapping getMapping() {
-		return mapping;
-	}
 }

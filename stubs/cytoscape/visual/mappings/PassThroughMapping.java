@@ -10,8 +10,4 @@ public class PassThroughMapping implements ObjectMapping {
 		this.defaultObject = defaultObject;
 		this.attributeName = attributeName;
 	}
-
-	public String getControllingAttributeName() {
-		return attributeName;
-	}
 }
