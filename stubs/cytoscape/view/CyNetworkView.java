@@ -14,6 +14,7 @@ import giny.view.NodeView;
 
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,8 +47,7 @@ public class CyNetworkView implements SelectEventListener, CyNetworkListener {
 		network.addCyNetworkListener(this);
 		list.addListSelectionListener(e -> {
 			if (syncing || e.getValueIsAdjusting()) return;
-			List<CyNode> all = new ArrayList<CyNode>();
-			for (Iterator<CyNode> i = network.nodesIterator(); i.hasNext();) all.add(i.next());
+			List<CyNode> all = Collections.list(listModel.elements());
 			List<CyNode> chosen = list.getSelectedValuesList();
 			all.removeAll(chosen);
 			syncing = true;
@@ -64,10 +64,8 @@ public class CyNetworkView implements SelectEventListener, CyNetworkListener {
 	/** The node's view, or null for a node outside the network. */
 	public NodeView getNodeView(Node n) {
 		NodeView nv = nodeViews.get(n);
-		if (nv == null) {
-			for (Iterator<CyNode> i = network.nodesIterator(); i.hasNext();) {
-				if (i.next() == n) nodeViews.put(n, nv = new NodeView(network, n));
-			}
+		if (nv == null && listModel.contains(n)) {
+			nodeViews.put(n, nv = new NodeView(network, n));
 		}
 		return nv;
 	}

@@ -54,13 +54,8 @@ public class DiscreteFactor implements Factor {
 	}
 
 	public Factor marginalize(Variable[] vars) {
-		List<Variable> out = Arrays.asList(vars);
-		List<DiscreteVariable> keep = new ArrayList<DiscreteVariable>();
-		for (DiscreteVariable v : domain) {
-			if (!out.contains(v)) keep.add(v);
-		}
-		DiscreteFactor result = new DiscreteFactor(keep.toArray(new DiscreteVariable[0]),
-				new double[size(keep.toArray(new DiscreteVariable[0]))]);
+		DiscreteVariable[] keep = others(vars);
+		DiscreteFactor result = new DiscreteFactor(keep, new double[size(keep)]);
 		int[] pos = result.positionsIn(domain);
 		int[] state = new int[domain.length];
 		for (int i = 0; i < values.length; i++, next(state, domain)) {
@@ -70,12 +65,7 @@ public class DiscreteFactor implements Factor {
 	}
 
 	public Factor conditionOn(Variable[] given) {
-		List<Variable> kept = Arrays.asList(given);
-		List<Variable> rest = new ArrayList<Variable>();
-		for (DiscreteVariable v : domain) {
-			if (!kept.contains(v)) rest.add(v);
-		}
-		DiscreteFactor marginal = (DiscreteFactor) marginalize(rest.toArray(new Variable[0]));
+		DiscreteFactor marginal = (DiscreteFactor) marginalize(others(given));
 		int[] pos = marginal.positionsIn(domain);
 		double[] out = new double[values.length];
 		int[] state = new int[domain.length];
@@ -124,6 +114,16 @@ public class DiscreteFactor implements Factor {
 			sb.append(values[i]).append("\n");
 		}
 		return sb.toString();
+	}
+
+	/** The variables of this domain that are not among vars, in domain order. */
+	protected DiscreteVariable[] others(Variable[] vars) {
+		List<Variable> listed = Arrays.asList(vars);
+		List<DiscreteVariable> rest = new ArrayList<DiscreteVariable>();
+		for (DiscreteVariable v : domain) {
+			if (!listed.contains(v)) rest.add(v);
+		}
+		return rest.toArray(new DiscreteVariable[0]);
 	}
 
 	/** For each variable of this domain, its position in outer (-1 when absent). */
