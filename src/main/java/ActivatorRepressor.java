@@ -408,20 +408,20 @@ public class ActivatorRepressor extends DiscreteFactor{
 
 
 	/**
-	 * The flag arrays are this instance's own arrays, so this instance and the returned one both
-	 * see the update. Here the parent is matched by node reference. When there is no match,
+	 * Returns a new table with the parent's flags set; this instance is left as it is. The parent
+	 * is matched by its variable, as in getSingleParentstPropsActRep. When there is no match,
 	 * nothing is updated, but the table is still redrawn at random.
 	 */
 	public ActivatorRepressor resetCPTANdAttributesOFSingleParent(DirectedNode n,boolean actRep, boolean addMulti,DirectedNode parent){
 		// Get all attributes of the Activator Repressor and update the CPTs
 
 		DirectedNode[]tempParents=this.parentsN;
-		boolean[] tempActivator=this.isActivator;
-		boolean[] tempAdditive=this.isAdditive;
+		boolean[] tempActivator=this.isActivator.clone();
+		boolean[] tempAdditive=this.isAdditive.clone();
 
 		for(int i=0;i<tempParents.length;i++){
 
-			if(tempParents[i]==parent){
+			if(tempParents[i].getVariable()==parent.getVariable()){
 				//update attr.
 
 				tempActivator[i]=actRep;

@@ -70,14 +70,14 @@ public class AllDataForEachGraphStructure {
 			CPTAndAttributeMutator();
 
 				// The same graph object is mutated every round, so changes accumulate from one
-				// round to the next.
+				// round to the next; each round stores a copy of it.
 				m.mutate(this.graph);
 
 				ScoringMethod scorer = new
 	PairwiseKnockoutScoringMethod(vpsGeneCluster,datafile,w4);
 
 				double score = scorer.score(this.graph);
-				iters.put(modelId+"_"+i,new StoreEachIteration(modelId+"_"+i,this.graph,score));
+				iters.put(modelId+"_"+i,new StoreEachIteration(modelId+"_"+i,this.graph.copy(),score));
 				scoreLookup.put(modelId+"_"+i, score);
 				signatureLookup.put(modelId+"_"+i, GraphGeneratorMiscFun.makeSubSignature(this.graph));
 
@@ -148,8 +148,7 @@ public class AllDataForEachGraphStructure {
 			iCD.write("\t\t\t\t\t"+Best[0]+"\t"+iters.get(Best[0]).getScore() +"\n");
 			iCD.write(iters.get(Best[0]).getAtt()+"\n");
 			iCD.write(iters.get(Best[0]).getCpt());
-			// Writes the graph as it stands after the final round, labelled with the best id.
-			GraphGeneratorMiscFun.generateBifFile(graph, bif, Best[0]);
+			GraphGeneratorMiscFun.generateBifFile(iters.get(Best[0]).getGraph(), bif, Best[0]);
 
 		}catch(IOException e){
 

@@ -55,6 +55,7 @@ public class  CPTSamplerScoringMethod implements ScoringMethod,Comparable<CPTSam
 	 */
 	public double score(DirectedGraph dg){
 		LinkedList<StoreEachIteration> graphs=new LinkedList<StoreEachIteration>();
+		average=0d;
 
 		for(Integer i=0;i<numSampel;i++){
 			MutatorMethod mutator= new CPTMutator();

@@ -42,7 +42,7 @@ public class GraphGeneratorMiscFun {
 	}
 
 	/**
-	 * This method returns a directory name built from the current time and date, in the form hmm_MMddyy.
+	 * This method returns a directory name built from the current time and date, in the form HHmm_MMddyy.
 	 * @return name 
 	 */
 	public static String getUniqueDirectoryName() {
@@ -50,9 +50,9 @@ public class GraphGeneratorMiscFun {
 		Calendar date_created = Calendar.getInstance();
 		DateFormat df = new SimpleDateFormat("MMddyy");
 		String formatted_date = df.format(date_created.getTime());
-		// Hour and minute are not zero-padded, so 9:05 gives "95" and 14:30 gives "1430" before
+		// Hour and minute are zero-padded, so 9:05 gives "0905" and 14:30 gives "1430" before
 		// the underscore.
-		String name = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + String.valueOf(cal.get(Calendar.MINUTE)) + "_" + formatted_date;
+		String name = String.format("%02d%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + "_" + formatted_date;
 		return name;
 	}
 

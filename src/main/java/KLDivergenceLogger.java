@@ -78,13 +78,13 @@ public class KLDivergenceLogger implements Logger{
 						DirectedNode pcr = currentdg.getNodeByName(nodeList[i].toString());
 						ActivatorRepressor crdg = (ActivatorRepressor) cr.getCondProb();
 
-						// The checks are nested, so completeSimilarity <= similarACtRepEdge <=
-						// similarEdge always holds.
-						if(absg.getSingleParentstPropsActRep(psg) && crdg.getSingleParentstPropsActRep(pcr)){
+						// An edge matches when both graphs give it the same status. The checks are
+						// nested, so completeSimilarity <= similarACtRepEdge <= similarEdge always holds.
+						if(absg.getSingleParentstPropsActRep(psg) == crdg.getSingleParentstPropsActRep(pcr)){
 							similarACtRepEdge++;
 							sAREdetails = sAREdetails + sEtemp;
 
-							if(absg.getSingleParentstPropsAddMulti(psg) && crdg.getSingleParentstPropsAddMulti(pcr)){
+							if(absg.getSingleParentstPropsAddMulti(psg) == crdg.getSingleParentstPropsAddMulti(pcr)){
 								completeSimilarity++;
 								cSdetails = cSdetails + sEtemp;
 							}

@@ -241,8 +241,7 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 
 	/**
 	 * Eliminates every node except the response, returning its marginal. Each listed gene is
-	 * clamped to state 0 and then released with null. Keys of four or more genes clamp only the
-	 * first three.
+	 * clamped to state 0 and then released with null.
 	 */
 	public static double[] getIndividualScoreArray(DirectedGraph dg, String response, String perterb ) {
 
@@ -291,12 +290,16 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 			tko1.perturb(((DiscreteVariable) tko1.getVariable()).getImpulseFactor(0));
 			tko2.perturb(((DiscreteVariable) tko2.getVariable()).getImpulseFactor(0));
 			tko3.perturb(((DiscreteVariable) tko3.getVariable()).getImpulseFactor(0));
+			for(int i=3;i<temp.length;i++)
+				dg.getNodeByName(temp[i]).perturb(((DiscreteVariable) dg.getNodeByName(temp[i]).getVariable()).getImpulseFactor(0));
 
 			double[] t = ((DiscreteFactor) dg.sumProductVE(remove)).getValues();
 
 			tko1.perturb(null);
 			tko2.perturb(null);
 			tko3.perturb(null);
+			for(int i=3;i<temp.length;i++)
+				dg.getNodeByName(temp[i]).perturb(null);
 			return t;
 		}
 	}

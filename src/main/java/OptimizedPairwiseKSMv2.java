@@ -405,12 +405,16 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 	    		tko1.perturb(((DiscreteVariable)tko1.getVariable()).getImpulseFactor(0));
 	    		tko2.perturb(((DiscreteVariable)tko2.getVariable()).getImpulseFactor(0));
 	    		tko3.perturb(((DiscreteVariable)tko3.getVariable()).getImpulseFactor(0));
+	    		for(int i=3;i<temp.length;i++)
+	    			dg.getNodeByName(temp[i]).perturb(((DiscreteVariable)dg.getNodeByName(temp[i]).getVariable()).getImpulseFactor(0));
 	    		
 	    		double[] t = ((DiscreteFactor)dg.sumProductVE(remove1)).getValues();
 	    		
 	    		tko1.perturb(null);
 		    	tko2.perturb(null);
 		    	tko3.perturb(null);
+		    	for(int i=3;i<temp.length;i++)
+		    		dg.getNodeByName(temp[i]).perturb(null);
 	    		return t;
 			}
 			

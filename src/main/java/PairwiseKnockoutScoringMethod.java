@@ -525,6 +525,43 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		return result;
 }
 	
+	//DOES: Pr[response | triple KO] vs. Pr[response | triple KO] // NOTE: response is just a name for which node you are interested in as your output, it is not merely the desired output
+	//NOTE: the first TKO is 1, 2 and 3; the second is 4, 5 and 6
+	static double [] getQueryTKOvsTKO(DirectedGraph dg3, String response, String tKO1_name1, String tKO1_name2, String tKO1_name3, String tKO2_name1, String tKO2_name2, String tKO2_name3)
+	{
+		DirectedNode[] tko1 = {dg3.getNodeByName(tKO1_name1), dg3.getNodeByName(tKO1_name2), dg3.getNodeByName(tKO1_name3)};
+		DirectedNode[] tko2 = {dg3.getNodeByName(tKO2_name1), dg3.getNodeByName(tKO2_name2), dg3.getNodeByName(tKO2_name3)};
+		
+		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
+		Collections.addAll(removeSet, dg3.getNodes());
+		removeSet.remove(dg3.getNodeByName(response));
+		
+		DirectedNode[] remove=  removeSet.toArray(new DirectedNode[0]);
+		
+		// get Pr(tKO1), then clear it before the second triple is applied
+		for(DirectedNode n : tko1)
+			n.perturb(((DiscreteVariable) n.getVariable()).getImpulseFactor(0));
+		double[] t1 = ((DiscreteFactor) dg3.sumProductVE(remove)).getValues();
+		for(DirectedNode n : tko1)
+			n.perturb(null);
+		
+		// get Pr(tKO2)
+		for(DirectedNode n : tko2)
+			n.perturb(((DiscreteVariable) n.getVariable()).getImpulseFactor(0));
+		double[] t2 = ((DiscreteFactor) dg3.sumProductVE(remove)).getValues();
+		for(DirectedNode n : tko2)
+			n.perturb(null);
+		
+	// multiply t1 and t2 knockouts for corresponding X or Y values
+		
+		double[] result = new double[3];
+		result[0]=t1[0]*t2[0]+t1[1]*t2[1];
+		result[1]=t1[1]*t2[0];
+		result[2]=t1[0]*t2[1];
+		
+		return result;
+	}
+	
 	//DOES: for each pairwise comparison, outputs the corresponding factor depending on the pairwise comparison; all cases: WT, SKO, DKO, etc
 	public static HashMap<String, double[]> computePairwiseComparisonProbs(DirectedGraph dg, ExpressionMatrix expression, String [] geneIds)
 	{
@@ -595,6 +632,8 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 					listOfPairwiseComp.put(s,getQueryTKOvsSKO(dg, response, s2[0], s2[1], s2[2], s1[0]));
 				else if(s1.length==2 && s2.length==2)
 					listOfPairwiseComp.put(s,getQueryDKOvsDKO(dg, response, s1[0],s1[1],s2[0], s2[1]));
+				else if(s1.length==3 && s2.length==3)
+					listOfPairwiseComp.put(s,getQueryTKOvsTKO(dg, response, s1[0],s1[1],s1[2],s2[0],s2[1],s2[2]));
 				else
 					listOfPairwiseComp.put(s,getQueryTKOvsDKO(dg,response,s2[0],s2[1],s2[2],s1[0],s1[1]));
 			}

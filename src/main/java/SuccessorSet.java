@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Lists every edge that could be added between orderedNodes without making a cycle, in the form
- * "from@to".
+ * "from@to". The last node in the order (the response, Y) is never a source.
  */
 public class SuccessorSet 
 {

@@ -85,8 +85,7 @@ public class SuccessorSetMutator implements MutatorMethod{
 					if(!act || !add) {
 						//alter CPT
 						DirectedNode n1 = baseCopy.getNodeByName(n.toString());
-						cpt.resetCPTANdAttributesOFSingleParent(n1, true, true, parent); //SIGN and Multiplicativity
-						n1.setCondProb(cpt);
+						n1.setCondProb(cpt.resetCPTANdAttributesOFSingleParent(n1, true, true, parent)); //SIGN and Multiplicativity
 						//add to successors
 						successors.add(baseCopy);
 						baseCopy = base.copy();
@@ -94,8 +93,7 @@ public class SuccessorSetMutator implements MutatorMethod{
 					if(!act || add) {
 						//alter CPT
 						DirectedNode n1 = baseCopy.getNodeByName(n.toString());
-						cpt.resetCPTANdAttributesOFSingleParent(n1, true, false, parent); //SIGN and Multiplicativity
-						n1.setCondProb(cpt);
+						n1.setCondProb(cpt.resetCPTANdAttributesOFSingleParent(n1, true, false, parent)); //SIGN and Multiplicativity
 						//add to successors
 						successors.add(baseCopy);
 						baseCopy = base.copy();
@@ -103,8 +101,7 @@ public class SuccessorSetMutator implements MutatorMethod{
 					if(act) {
 						//alter CPT
 						DirectedNode n1 = baseCopy.getNodeByName(n.toString());
-						cpt.resetCPTANdAttributesOFSingleParent(n1, false, false, parent); //SIGN and Multiplicativity
-						n1.setCondProb(cpt);
+						n1.setCondProb(cpt.resetCPTANdAttributesOFSingleParent(n1, false, false, parent)); //SIGN and Multiplicativity
 						//add to successors
 						successors.add(baseCopy);
 						baseCopy = base.copy();

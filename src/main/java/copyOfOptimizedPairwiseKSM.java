@@ -205,10 +205,14 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 			tko1.perturb(((DiscreteVariable) tko1.getVariable()).getImpulseFactor(0));
 			tko2.perturb(((DiscreteVariable) tko2.getVariable()).getImpulseFactor(0));
 			tko3.perturb(((DiscreteVariable) tko3.getVariable()).getImpulseFactor(0));
+			for(int i=3;i<temp.length;i++)
+				dg.getNodeByName(temp[i]).perturb(((DiscreteVariable) dg.getNodeByName(temp[i]).getVariable()).getImpulseFactor(0));
 			DiscreteFactor t1 = (DiscreteFactor)dg.sumProductVE(remove1);
 			tko1.perturb(null);
 			tko2.perturb(null);
 			tko3.perturb(null);
+			for(int i=3;i<temp.length;i++)
+				dg.getNodeByName(temp[i]).perturb(null);
 			double[] t = t1.getValues();
 			return t;
 		}

@@ -125,12 +125,12 @@ public class ActivatorRepressorTest {
 		ActivatorRepressor ar = a2Factor();
 		ActivatorRepressor reset = ar.resetCPTANdAttributesOFSingleParent(a2, false, false, a1);
 		Assert.assertEquals("a2\ta1\tRep\tMulti\n", reset.getAttributes());
-		// the flag arrays are shared with the original
-		Assert.assertEquals(reset.getAttributes(), ar.getAttributes());
+		// the original keeps its own flags
+		Assert.assertEquals("a2\ta1\tAct\tAdd\n", ar.getAttributes());
 		// repressor off: theta flipped to the lower half; on: it stays in the upper half
 		Assert.assertTrue(reset.getValues()[0] <= 0.5 && reset.getValues()[2] >= 0.5);
 		// a node that is no parent changes nothing
-		Assert.assertEquals("a2\ta1\tRep\tMulti\n",
+		Assert.assertEquals("a2\ta1\tAct\tAdd\n",
 				ar.resetCPTANdAttributesOFSingleParent(a2, true, true, a3).getAttributes());
 	}
 

@@ -1,4 +1,5 @@
 import edu.zenriria.GMLib.DirectedGraph;
+import edu.zenriria.GMLib.DirectedNode;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
 import java.io.BufferedWriter;
@@ -52,6 +53,15 @@ public class CptCategoryAnalysisTest {
 		Assert.assertTrue(categories.toString().contains("inside iCWDtotalcount  : 5"));
 		Assert.assertTrue(bif.toString().contains("network N" + row[3] + " {}"));
 		Assert.assertEquals(5, bif.toString().split("probability").length - 1);
+		// each round keeps its own graph, and the BIF is the best round's
+		for (StoreEachIteration it : a.iters.values()) {
+			for (DirectedNode n : it.getGraph().getNodes()) Assert.assertSame(it.NodeIdCpt.get(n), n.getCondProb());
+		}
+		StringWriter expected = new StringWriter();
+		BufferedWriter expectedW = new BufferedWriter(expected);
+		GraphGeneratorMiscFun.generateBifFile(a.iters.get(row[3]).getGraph(), expectedW, row[3]);
+		expectedW.flush();
+		Assert.assertEquals(expected.toString(), bif.toString());
 	}
 
 	@Test

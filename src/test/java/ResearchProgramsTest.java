@@ -94,6 +94,8 @@ public class ResearchProgramsTest {
 		Assert.assertTrue(Double.parseDouble(row[4]) > 0);
 		// gold edges X->vpsR vpsT->vpsR vpsR->hapR hapR->Y; the top graph shares the first three
 		Assert.assertEquals(Arrays.asList("4", "3"), Arrays.asList(row[5], row[6]));
+		// X->vpsR is a multiplicative repressor in both, vpsR->hapR an additive activator in both
+		Assert.assertEquals(Arrays.asList("2", "2"), Arrays.asList(row[7], row[8]));
 		Assert.assertEquals(new HashSet<String>(Arrays.asList("X->vpsR", "vpsT->vpsR", "vpsR->hapR")),
 				new HashSet<String>(Arrays.asList(row[9].split("@"))));
 		Assert.assertEquals(Arrays.asList("5", "2"), Arrays.asList(row[12], row[13]));

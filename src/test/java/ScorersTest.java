@@ -1,7 +1,9 @@
 import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 
 import org.junit.Assert;
@@ -35,6 +37,19 @@ public class ScorersTest {
 		String[] ss = out.substring(out.indexOf("Pr(Y|vpsT KO)")).split("\n");
 		Assert.assertEquals(y[0], Double.parseDouble(ss[1].substring("ss[0]: ".length())), 1e-12);
 		Assert.assertEquals(y[1], Double.parseDouble(ss[2].substring("ss[1]: ".length())), 1e-12);
+	}
+
+	@Test
+	public void pairwiseTripleVsTripleComparesBothTriples() throws Exception {
+		DirectedGraph dg = Driver.getGraphfromBifReader(Inputs.res("model.bif"));
+		ExpressionMatrix m = new ExpressionMatrix(new BufferedReader(new StringReader(
+				"expression\thapR,vpsR,vpsT\tvpsR,vpsT,X\ng1\t0.5\t0.1\n")));
+		double[] p = PairwiseKnockoutScoringMethod.computePairwiseComparisonProbs(dg, m, new String[] {"g1"})
+				.get("hapR,vpsR,vpsT:vpsR,vpsT,X");
+		double[] t1 = copyOfOptimizedPairwiseKSM.getIndividualScoreArray(dg, "Y", "hapR,vpsR,vpsT");
+		double[] t2 = copyOfOptimizedPairwiseKSM.getIndividualScoreArray(dg, "Y", "vpsR,vpsT,X");
+		// first up, second down, as getScore reads the first minus the second
+		Assert.assertArrayEquals(new double[] {t1[0] * t2[0] + t1[1] * t2[1], t1[1] * t2[0], t1[0] * t2[1]}, p, 1e-12);
 	}
 
 	@Test

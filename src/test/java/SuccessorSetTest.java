@@ -36,5 +36,31 @@ public class SuccessorSetTest {
 		Assert.assertEquals(correctNewLinks.size(), newLinks.size());
 		Assert.assertTrue(correctNewLinks.containsAll(newLinks));
 	}
+
+	static String attributes(DirectedGraph dg) {
+		StringBuilder s = new StringBuilder();
+		for (DirectedNode n : dg.getNodes()) s.append(((ActivatorRepressor) n.getCondProb()).getAttributes());
+		return s.toString();
+	}
+
+	@Test
+	public void alteringAParentMakesANewTableAndLeavesTheBase() throws Exception {
+		// a copy, as every graph the climb accepts is: its tables name the first graph's nodes
+		DirectedGraph base = Driver.getGraphfromBifReader(Inputs.res("model.bif")).copy();
+		String before = attributes(base);
+		DirectedNode[] order = new DirectedNode[5];
+		int i = 0;
+		for (String n : "vpsT X vpsR hapR Y".split(" ")) order[i++] = base.getNodeByName(n);
+		SuccessorSetMutator m = new SuccessorSetMutator(base, order);
+		Assert.assertEquals(before, attributes(base));
+		// X->vpsR is a repressor in the base; one successor keeps both parents and makes it an activator
+		boolean flipped = false;
+		for (DirectedGraph g; (g = m.mutate(base)) != null;) {
+			DirectedNode vpsR = g.getNodeByName("vpsR");
+			flipped |= vpsR.getParents().length == 2
+					&& ((ActivatorRepressor) vpsR.getCondProb()).getSingleParentstPropsActRep(g.getNodeByName("X"));
+		}
+		Assert.assertTrue(flipped);
+	}
 		
 }
