@@ -263,6 +263,8 @@ public class DirectedGraph extends Graph<DirectedNode> {
 			} else {
 				//use existing clique and remove it from consideration
 				ctn = cte.getSource();
+				//the CPTs collected above go into that clique
+				ctn.setPotential(ctn.getPotential().multiply(init));
 				// Removed here so the loop below does not close the edge that was just reused.
 				adjSepsets.remove(cte);
 				//other Nodes will need to reach n

@@ -87,10 +87,10 @@ public class DirectedNode extends Node {
 	@Override
 	public boolean setVariable(Variable v) {
 		DirectedNode nodeForName = (v == null) ? null : dg.getNodeByName(v.getName());
-		if(variable == null || variable.equals(v) || (nodeForName != null && nodeForName != this)) {
+		if(v == null || v.equals(variable) || (nodeForName != null && nodeForName != this)) {
 			return false;
 		} else {
-			dg.swapNodeName(variable.getName(), this, (v == null) ? null : v.getName());
+			dg.swapNodeName((variable == null) ? null : variable.getName(), this, v.getName());
 			super.setVariable(v);
 			condProb = null; //TODO: needed?
 			for (DirectedNode n : children) {
@@ -177,7 +177,8 @@ public class DirectedNode extends Node {
 
 	@Override
 	public String toString() {
-		return variable.getName();
+		// a node with no variable yet shows as "null"
+		return String.valueOf(getName());
 	}
 
 }

@@ -36,4 +36,17 @@ public class CliqueTreeTest {
 		Factor pY = belief.marginalize(new Variable[] {dg.getNodeByName("B").getVariable()});
 		Assert.assertArrayEquals(new double[] {0.48, 0.52}, ((DiscreteFactor) pY).getValues(), 1e-12);
 	}
+
+	@Test
+	public void aCptCollectedAtACoveredNodeStaysInTheTree() throws Exception {
+		DirectedGraph dg = BIF15ReaderTest.read("chain.bif");
+		// from the leaf up: A's prior is collected at A, whose sepset {A} to {A,B} covers it
+		CliqueTree t = dg.getCliqueTree(new DirectedNode[] {dg.getNodeByName("Y"), dg.getNodeByName("B"),
+				dg.getNodeByName("A")});
+		Factor product = Factor.IDENTITY;
+		for (CliqueTreeNode c : t.getNodes()) product = product.multiply(c.getPotential());
+		Factor pA = product.marginalize(new Variable[] {dg.getNodeByName("B").getVariable(),
+				dg.getNodeByName("Y").getVariable()});
+		Assert.assertArrayEquals(new double[] {0.4, 0.6}, ((DiscreteFactor) pA).getValues(), 1e-12);
+	}
 }

@@ -390,11 +390,6 @@ public void syncDirectedGraphFromCyNetwork() {
 		// New nodes are added before the edge pass, so new edges find their endpoints.
 		this.addDirectedNode((CyNode)newIt.next());
 	}
-	Iterator deletedIt = deletedNodes.iterator();
-	while(deletedIt.hasNext()) {
-		this.removeDirectedNode((CyNode)deletedIt.next());
-	}
-	
 	/* sync all of the cytoscape edges with the directed graph edges
 	 * for each cyEdge in cn:
 	 *     	If it's in dg, set the edge's attributes
@@ -417,6 +412,11 @@ public void syncDirectedGraphFromCyNetwork() {
 	Iterator knownIt = knownCyEdges.iterator();
 	while(knownIt.hasNext()) {
 		this.removeDirectedEdge((CyEdge)knownIt.next());
+	}
+	// Deleted nodes leave the maps only now, once the edges that ended at them are removed.
+	Iterator deletedIt = deletedNodes.iterator();
+	while(deletedIt.hasNext()) {
+		this.removeDirectedNode((CyNode)deletedIt.next());
 	}
 	// now that the edges have been synced, the current Set becomes the known Set
 	knownCyEdges = currentEdges;

@@ -72,8 +72,8 @@ public class NodeInspector
 
 
 	/**
- 	 *	Saves the variable currently shown in the panel into the selected node
-	 *	and notifies the node change listeners.
+ 	 *	Saves the edited probabilities and the variable currently shown in the
+	 *	panel into the selected node and notifies the node change listeners.
  	 */
 	public void saveCurrentNode()
 	//----------------------------
@@ -87,6 +87,12 @@ public class NodeInspector
 		// Builds a new variable from the panel every time. It throws if the domain table has no
 		// columns.
 		Variable v = variableView.getVariable();
+
+		// Probability edits go into the node first; a changed variable then drops its factor.
+		if (condProbView != null && condProbView.getFactor() != condProbView.origFactor)
+		{
+			selectedNode.setCondProb(condProbView.getFactor());
+		}
 
 		Variable oldVar = selectedNode.getVariable();
 		// A failed set is only logged. The listeners below are notified either way.

@@ -224,8 +224,17 @@ public class VariableInspector
 			public void actionPerformed(ActionEvent e)
 			{
 				// The new level is named after the current row count, e.g. "2" when there are two
-				// rows.
-				String[] lbl = { new String(""+domain.getRowCount())};
+				// rows, or after the next number that no row holds yet.
+				int next = domain.getRowCount();
+				for (int i=0; i<domain.getRowCount(); i++)
+				{
+					if ((""+next).equals(domain.getValueAt(i, 0)))
+					{
+						next++;
+						i = -1;
+					}
+				}
+				String[] lbl = { new String(""+next)};
 
 				domain.addRow(lbl);
 

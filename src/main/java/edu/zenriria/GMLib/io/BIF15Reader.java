@@ -460,7 +460,9 @@ public class BIF15Reader {
             while(st.nextToken() != VARLIST_CLOSE) {
                 st.pushBack();
                 result.add(consumeString());
-                optConsumeCharacter(CONDITIONAL_CHAR);
+                if (!optConsumeCharacter(LIST_DELIMIT)) {
+                    optConsumeCharacter(CONDITIONAL_CHAR);
+                }
             }
             Collections.reverse(result);
             return result;
@@ -561,8 +563,13 @@ public class BIF15Reader {
                 for (int i = 0; i < entry.length; i++) {
                     entry[i] = defaultEntry.get(i);
                 }
+                // One value per child level, given for every parent setting; the child, last in
+                // the domain, has the largest stride.
+                if (entry.length != vars[vars.length-1].getLevels()) {
+                    throw new BadParse("Incorrect number of default values for probability " + domain);
+                }
                 for (int i = 0; i < values.length; i++) {
-                    System.arraycopy(entry, 0, values, i, entry.length);
+                    values[i] = entry[i / (values.length / entry.length)];
                 }
             }
             

@@ -3,6 +3,7 @@ package edu.zenriria.GMLib.io;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.regex.Pattern;
 
 /**
  * Generic class for a delimited input file.
@@ -45,9 +46,9 @@ public class DelimitedFile {
 		LinkedList<String[]> l = new LinkedList<String[]>();
 		String line;
 		while ((line = in.readLine()) != null) {
-			// The delimiter is used as a regular expression. split drops trailing empty fields, so
-			// a trailing delimiter adds no field and a line of only delimiters yields none.
-			String[] f = line.split(this.delimiter); // Let the regex on split() to the work
+			// The delimiter is taken literally, even '|' or '.'. split drops trailing empty fields,
+			// so a trailing delimiter adds no field and a line of only delimiters yields none.
+			String[] f = line.split(Pattern.quote(this.delimiter)); // Let the regex on split() to the work
 			l.add(f);
 			// Tracks the widest line; ExpressionMatrix treats this as the required row width.
 			if (f.length > maxFieldCount) {

@@ -81,7 +81,7 @@ public class ExpressionMatrix extends DelimitedFile {
 			// Column ids map to data column j - 1, since field 0 of every line holds the row id.
 			Integer previousCol = hybIds.put(header[j], new Integer(j - 1));
 			if (previousCol != null) {
-				int k = previousCol.intValue();
+				int k = previousCol.intValue() + 1;
 				throw new DuplicateUniqueIDException(header[j], j, k, "column");
 			} 
 		}
@@ -113,7 +113,7 @@ public class ExpressionMatrix extends DelimitedFile {
 			// A repeated row id aborts the whole read.
 			Integer previousRow = spotIds.put(id, new Integer(i-1));
 			if (previousRow != null) {
-				int j = previousRow.intValue();
+				int j = previousRow.intValue() + 1;
 				throw new DuplicateUniqueIDException(id, i, j, "row");
 			} 
 

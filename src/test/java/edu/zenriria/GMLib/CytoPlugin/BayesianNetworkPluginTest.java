@@ -14,9 +14,12 @@ import giny.view.NodeView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -103,6 +106,16 @@ public class BayesianNetworkPluginTest {
 		Assert.assertEquals("", name.getText());
 		Assert.assertEquals("renamed", Cytoscape.getNodeAttributes().getStringAttribute("cp", "GMLibVarName"));
 		Assert.assertNotNull(dg.getNodeByName("renamed"));
+
+		// the host's user deletes cr with its edge; the next sync drops both
+		Field nodes = CyNetwork.class.getDeclaredField("nodes"), edges = CyNetwork.class.getDeclaredField("edges");
+		nodes.setAccessible(true);
+		edges.setAccessible(true);
+		((Set<?>) nodes.get(cn)).remove(r);
+		((Map<?, ?>) edges.get(cn)).values().removeIf(e -> ((CyEdge) e).getTarget() == r);
+		bna.syncDirectedGraphFromCyNetwork();
+		Assert.assertEquals(2, dg.getNodes().length);
+		Assert.assertFalse(dg.hasEdge("cq", "cr"));
 	}
 
 	@Test

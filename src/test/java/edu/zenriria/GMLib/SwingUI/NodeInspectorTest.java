@@ -2,10 +2,13 @@ package edu.zenriria.GMLib.SwingUI;
 
 import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.DirectedNode;
+import edu.zenriria.GMLib.DiscreteFactor;
 import edu.zenriria.GMLib.DiscreteVariable;
 import edu.zenriria.GMLib.io.BIF15ReaderTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Assert;
@@ -56,5 +59,31 @@ public class NodeInspectorTest {
 		ni.setSelection(null);
 		Assert.assertEquals(2, told.size());
 		Assert.assertNotNull(dg.getNodeByName("A").getCondProb());
+	}
+
+	@Test
+	public void newNodesKeepTheirEditsAndLevelsStayDistinct() throws Exception {
+		DirectedGraph dg = BIF15ReaderTest.read("chain.bif");
+		NodeInspector ni = new NodeInspector(dg);
+		VariableInspector vi = ni.variableView;
+		// a node with a variable and no table: the edited default table goes into it
+		DirectedNode n = dg.addNode(new DiscreteVariable("N", new String[] {"false", "true"}));
+		ni.setSelection(n);
+		ni.condProbView.getModel().setValueAt(0.25, 0, 1);
+		ni.setSelection(null);
+		Assert.assertEquals(0.25, ((DiscreteFactor) n.getCondProb()).getValues()[0], 0);
+
+		// a node with no variable takes the one typed in; a level added after a removal gets a new name
+		DirectedNode u = dg.addNode(null);
+		ni.setSelection(u);
+		vi.nameField.setText("U");
+		vi.addButton.doClick();
+		vi.domainView.setRowSelectionInterval(0, 0);
+		vi.removeButton.doClick();
+		vi.addButton.doClick();
+		ni.setSelection(null);
+		Assert.assertSame(u, dg.getNodeByName("U"));
+		Assert.assertEquals(3, new HashSet<String>(Arrays.asList(((DiscreteVariable) u.getVariable()).getLevelNames())).size());
+		Assert.assertFalse(u.setVariable(null));
 	}
 }

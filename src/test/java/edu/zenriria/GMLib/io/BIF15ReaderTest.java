@@ -7,6 +7,7 @@ import edu.zenriria.GMLib.DiscreteVariable;
 
 import java.awt.Point;
 import java.io.File;
+import java.io.StringReader;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -47,6 +48,23 @@ public class BIF15ReaderTest {
 		double[] joint = ((DiscreteFactor) dg.getJointProbability()).getValues();
 		Assert.assertEquals(8, joint.length);
 		Assert.assertEquals(1.0, java.util.Arrays.stream(joint).sum(), 1e-12);
+	}
+
+	@Test
+	public void twoParentsWithDefaultAndEntryLines() throws Exception {
+		String bif = "network n {}\n"
+				+ "variable \"A\" { type discrete[2] { \"f\" \"t\" }; }\n"
+				+ "variable \"B\" { type discrete[2] { \"f\" \"t\" }; }\n"
+				+ "variable \"C\" { type discrete[2] { \"f\" \"t\" }; }\n"
+				+ "probability ( \"A\" ) { table 0.5 0.5 ; }\n"
+				+ "probability ( \"B\" ) { table 0.5 0.5 ; }\n"
+				+ "probability ( \"C\" | \"A\", \"B\" ) { default 0.9 0.1 ; (\"t\", \"t\") 0.2 0.8 ; }\n";
+		BIF15Reader r = new BIF15Reader(new StringReader(bif));
+		Assert.assertTrue(r.getErrorMessage(), r.successfulRead());
+		DirectedGraph dg = r.getDirectedGraph();
+		DirectedNode[] hidden = { dg.getNodeByName("A"), dg.getNodeByName("B") };
+		// P(C=f) = .75 * .9 + .25 * .2
+		Assert.assertArrayEquals(new double[] {0.725, 0.275}, ((DiscreteFactor) dg.sumProductVE(hidden)).getValues(), 1e-12);
 	}
 
 	@Test

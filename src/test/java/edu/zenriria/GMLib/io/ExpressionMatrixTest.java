@@ -36,4 +36,12 @@ public class ExpressionMatrixTest {
 			Assert.assertEquals("Not enough data on line 1", e.getMessage());
 		}
 	}
+
+	@Test
+	public void delimiterIsTakenLiterally() throws Exception {
+		for (char c : new char[] {'|', '.'}) {
+			DelimitedFile f = new DelimitedFile(new BufferedReader(new StringReader("g1" + c + "0" + c + "1\n")), c);
+			Assert.assertArrayEquals(new String[] {"g1", "0", "1"}, f.getLine(0));
+		}
+	}
 }
