@@ -83,6 +83,7 @@ Response Gene File,ExpressionDatafile,Bif file name
 		// The anchored pattern matches only whole cells equal to NA, NaN, na, nan or #DIV/0!, not
 		// values that merely contain them.
 		ExpressionMatrix exp_mat = new ExpressionMatrix(inE,"^(NA|NaN|na|nan|\\#DIV/0\\!)$");
+		inE.close();
 		String[] responseGenes = Driver.getYGenes(ygenefile, exp_mat);
 		
 		/*--------------------------------------------------------------*/
@@ -106,6 +107,7 @@ Response Gene File,ExpressionDatafile,Bif file name
 		  {
 	 			BufferedReader readfile = new BufferedReader(new FileReader(filename));
 	 			BIF15Reader bifRead = new BIF15Reader(readfile);
+	 			readfile.close();
 	 			File l_file = new File("YgenesIndScore.txt");
 				BufferedWriter logY = new BufferedWriter(new FileWriter (l_file));
 			
@@ -180,6 +182,7 @@ double totalScore = Math.log10(1);
 			System.out.println(model);
 			logfile.write(filename+"\t: Score for the entire Gene Cluster is \t"+model+"\n");
 			logfile.close();
+			logY.close();
 
 				}
 
@@ -187,6 +190,8 @@ double totalScore = Math.log10(1);
 			else
 			{
 		  		System.out.println("BifReader Error "+bifRead.getErrorMessage());
+		  		logfile.close();
+		  		logY.close();
 	 		}
 	 	}
 		catch (IOException e)
@@ -213,6 +218,7 @@ double totalScore = Math.log10(1);
 		  {
 	 			BufferedReader readfile = new BufferedReader(new FileReader(filename));
 	 			BIF15Reader bifRead = new BIF15Reader(readfile);
+	 			readfile.close();
 	 			boolean readintoBIFReader = bifRead.successfulRead();
 	 			if (readintoBIFReader)
 	 			{

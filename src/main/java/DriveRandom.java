@@ -26,9 +26,9 @@ public class DriveRandom {
 
 	public static void main(String[] args) throws IOException {
 		
-		// A wrong count only prints usage. args[2] and args[3] are still read below.
 		if (args.length != 4) {
 			System.out.println("Usage: java Dirver <Response Genes File> <Expression Data File> <String:random> <Integer :NoOfRandomStarts> ");
+			System.exit(1);
 		}
 		
 		File genes = new File(args[0]);
@@ -150,6 +150,7 @@ public class DriveRandom {
 			LinkedList<CPTSamplerScoringMethod> top=rss.getListofTop10Graphs();
 			printBest(top.getFirst(),0, s);
 			printTop10Results(top,0, s);
+			logfile.close();
 
 			}
 		}

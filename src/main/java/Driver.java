@@ -221,6 +221,7 @@ public class Driver {
 			String line;
 			while ((line = buf_reader.readLine()) != null)
 				list.add(line.trim());
+			buf_reader.close();
 		} catch (IOException e) {
 			System.out.println("IO exception = " + e);
 		}
@@ -262,6 +263,7 @@ public class Driver {
 			String line;
 			while ((line = buf_reader.readLine()) != null)
 				nodeNames.add(line.trim());
+			buf_reader.close();
 		} catch (IOException e) {
 			System.out.println("IO exception = " + e);
 		}
@@ -282,6 +284,7 @@ public class Driver {
 			
 			BufferedReader readfile = new BufferedReader(new FileReader(filename));
 			BIF15Reader bifRead = new BIF15Reader(readfile);
+			readfile.close();
 
 			if (bifRead.successfulRead()) {
 				gold = bifRead.getDirectedGraph();
@@ -315,6 +318,7 @@ public class Driver {
 		try {
 			BufferedReader readfile = new BufferedReader(new FileReader(filename));
 			BIF15Reader bifRead = new BIF15Reader(readfile);
+			readfile.close();
 			
 			String s = "indi";
 			File l_file = new File("YgenesIndScore.txt");
@@ -365,6 +369,8 @@ public class Driver {
 			} else {
 				System.out.println("BifReader Error "
 						+ bifRead.getErrorMessage());
+				logY.close();
+				logfile.close();
 			}
 
 		} catch (IOException e) {

@@ -86,8 +86,10 @@ public class ResearchProgramsTest {
 	public void driveEntropyComparesGoldAndTop() throws Exception {
 		Files.copy(Paths.get(Inputs.res("model.bif")), Paths.get("gold.bif"),
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.deleteIfExists(Paths.get("goldbif_newscore.dot"));
+		// the dot name drops the dots of the file's name only
 		DriveEntropybetnTwoGraphs.main(new String[] {Inputs.res("ygenes.txt"), Inputs.res("expression_dis.txt"),
-				"gold.bif", Inputs.res("model2.bif")});
+				"./gold.bif", Inputs.res("model2.bif")});
 		List<String> log = Inputs.lines(new File("ReadMeEntropy.txt"));
 		String[] row = log.get(log.size() - 1).split("\t");
 		double gold = Inputs.finiteScore(row[1]), top = Inputs.finiteScore(row[3]);
