@@ -37,11 +37,10 @@ public class DriveHillClimb {
 	public static void main(String[] args) throws IOException {
 		
 		
-		// A wrong count only prints usage. The reads of args[3] to args[7] below still need at
-		// least eight entries.
 		if (args.length != 8) {
 			System.out
 					.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> <String:random> <Integer :NoOfRandomStarts> <Double : medianQuantile>Path Id");
+			System.exit(1);
 		}
 		
 		File yGenes = new File(args[0]);
@@ -59,11 +58,13 @@ public class DriveHillClimb {
 			System.out.println(microArrayExpression + "is missing");
 			System.out
 					.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> <String:random> <Integer :NoOfRandomStarts> <Double : medianQuantile> Path");
+			System.exit(1);
 		}
 
 		if (!graphNodes.exists()) {
 			System.out
 					.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> <String:random> <Integer :NoOfRandomStarts> <Double : medianQuantile> Path");
+			System.exit(1);
 		}
 		
 		// args[4] is the number of unique starts and args[5] the median quantile. A non-numeric
@@ -86,10 +87,10 @@ public class DriveHillClimb {
 		 
 		File dir = new File(s);
 
-		// mkdir creates only the last directory level. A failure is reported but the run goes on
+		// mkdirs creates missing parent directories too. A failure is reported but the run goes on
 		// to open files inside it.
 		if (!dir.exists()) {
-			boolean success = dir.mkdir();
+			boolean success = dir.mkdirs();
 			System.out.println("I made the directory");
 			if (!success) {
 				System.out.println("Directory creation failed");
@@ -219,5 +220,6 @@ public class DriveHillClimb {
 		scoreLog.close();
 
 }
+		else log.close();
 }
 }

@@ -57,6 +57,7 @@ public class Trial {
 	            while ((line=buf_reader.readLine())!=null){
 	            	 listItems.add(line.trim());
 	                }
+	            buf_reader.close();
 			}
 		catch (IOException e) { System.out.println("IO exception = " + e ); }
 		 	// After an IO error the message is printed and the lines read so far are returned.
@@ -74,6 +75,7 @@ public class Trial {
 	            	 // IOException handler does not catch.
 	            	 listItems.add(Integer.valueOf(line.trim()));
 	                }
+	            buf_reader.close();
 			}
 		catch (IOException e) { System.out.println("IO exception = " + e ); }
 		 	return listItems;

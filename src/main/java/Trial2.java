@@ -44,6 +44,7 @@ public class Trial2 {
 		
 		inE = new BufferedReader(new FileReader(microArrayExpression_dis));
 		new ExpressionMatrix(inE, "^(NA|NaN|na|nan|\\#DIV/0\\!)$");
+		inE.close();
 		
 		String[] clusterids = getFilecontent(cluterids);
 		
@@ -72,6 +73,7 @@ public class Trial2 {
 			  	while ((line=buf_reader.readLine())!=null){
 			  		list.add(line.trim());
 			  	}
+			  	buf_reader.close();
 		  
 		  }catch (IOException e) { System.out.println("IO exception = " + e ); }
 		  String[] listofClusterids = list.toArray(new String[0]);

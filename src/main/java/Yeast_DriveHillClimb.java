@@ -33,6 +33,7 @@ public static void main(String[] args) throws IOException {
     if (args.length != 7) {
       System.out.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> " + 
                          "<Bif File> <String:HillClimb> <Integer :NoOfRandomStarts> <Double : medianQuantile> "); 
+      System.exit(1);
     }
     
     File yGenes = new File(args[0]);
@@ -50,15 +51,18 @@ public static void main(String[] args) throws IOException {
 		System.out.println(microArrayExpression + "is missing");
 		System.out.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> " + 
         "<Bif File> <String:HillClimb> <Integer :NoOfRandomStarts> <Double : medianQuantile> "); 
+		System.exit(1);
 		}
 	if (!graphNodes.exists()) {
 		
         System.out.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> " + 
                            "<Bif File> <String:HillClimb> <Integer :NoOfRandomStarts> <Double : medianQuantile> "); 
+		System.exit(1);
 		}
 	if (!bifFile.exists()) {
         System.out.println("Usage: java Dirver <Response Genes File> <Expression Data File> <Node Names File> " + 
                            "<Bif File> <String:HillClimb> <Integer :NoOfRandomStarts> <Double : medianQuantile> "); 
+    	System.exit(1);
     	}
 	   
 	
@@ -69,6 +73,7 @@ public static void main(String[] args) throws IOException {
     BufferedReader inE = new BufferedReader(new FileReader(microArrayExpression));
     // Cells that are exactly NA, NaN, na, nan or #DIV/0! are read as missing values.
     ExpressionMatrix exp_mat = new ExpressionMatrix(inE, "^(NA|NaN|na|nan|\\#DIV/0\\!)$");
+    inE.close();
     String[] responseGenes = Driver.getYGenes(yGenes, exp_mat);
     Set<String> nodeNames = Driver.getNodeNames(graphNodes);
     Yeast_ExpressionDataConverter epc = new Yeast_ExpressionDataConverter(nodeNames, exp_mat, responseGenes);
@@ -165,6 +170,7 @@ public static void main(String[] args) throws IOException {
 		scoreLog.close();
 		return;
 				}
+	log.close();
 	
 	}
 	
