@@ -157,7 +157,8 @@ try
 		   
 		   // The dot name drops every dot in the file's name, e.g. "gold.bif" gives
 		   // "goldbif_newscore.dot", written beside the gold file.
-		   String[] dotfilename = new File(filename).getName().split("\\.");
+		   File goldFile = new File(filename);
+		   String[] dotfilename = goldFile.getName().split("\\.");
 			String dotfile = "uuu";
 			for (int i = 0; i < dotfilename.length; i++) {
 				if (i == 0)
@@ -168,7 +169,7 @@ try
 			String networkid = dotfile;
 
 			dotfile = dotfile + "_newscore.dot";
-			File dot_file = new File(new File(filename).getParentFile(), dotfile);
+			File dot_file = new File(goldFile.getParentFile(), dotfile);
 			BufferedWriter dot = new BufferedWriter(new FileWriter(dot_file));
 			// Only the gold graph and its score are drawn.
 			GraphGeneratorMiscFun.generateGraphviz(dg1, dot, networkid, model);

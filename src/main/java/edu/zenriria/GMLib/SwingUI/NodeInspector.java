@@ -89,9 +89,10 @@ public class NodeInspector
 		Variable v = variableView.getVariable();
 
 		// Probability edits go into the node first; a changed variable then drops its factor.
-		if (condProbView != null && condProbView.getFactor() != condProbView.origFactor)
+		DiscreteFactor edited = (condProbView == null) ? null : condProbView.getFactor();
+		if (edited != null && edited != condProbView.origFactor)
 		{
-			selectedNode.setCondProb(condProbView.getFactor());
+			selectedNode.setCondProb(edited);
 		}
 
 		Variable oldVar = selectedNode.getVariable();
