@@ -127,11 +127,12 @@ public class DriveRandom {
 					}
 
 					wRSC.close();
-					logfile.close();
 
 				
 				} catch (IOException e) {
 					System.out.println("Error : DriveRandom : " + e.getMessage());
+				} finally {
+					logfile.close();
 				}
 		
 		}
@@ -154,6 +155,7 @@ public class DriveRandom {
 
 			}
 		}
+		else logfile.close();
 		
 	}
 		
