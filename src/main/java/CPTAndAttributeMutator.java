@@ -1,6 +1,5 @@
 import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.DirectedNode;
-import edu.zenriria.GMLib.Node;
 
 public class CPTAndAttributeMutator implements MutatorMethod{
 
@@ -14,9 +13,9 @@ public class CPTAndAttributeMutator implements MutatorMethod{
 
 
 		for(int i=0;i<length;i++){
-			Node n= nodes[i];
-			ActivatorRepressor activatorRepressor= ActivatorRepressor.generateRandom((DirectedNode)n);
-			( (DirectedNode) n).setCondProb(activatorRepressor);
+			DirectedNode n= nodes[i];
+			ActivatorRepressor activatorRepressor= ActivatorRepressor.generateRandom(n);
+			n.setCondProb(activatorRepressor);
 		}
 
 

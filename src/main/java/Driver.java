@@ -246,8 +246,7 @@ public class Driver {
 				}
 			}
 		}
-		String[] responseGenes = (String[]) newlist.toArray(new String[0]);
-		return (responseGenes);
+		return newlist.toArray(new String[0]);
 	}
 
 	/**

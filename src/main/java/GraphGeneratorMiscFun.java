@@ -124,7 +124,7 @@ public class GraphGeneratorMiscFun {
 		int minEdge = noOfNodes-1;
 		int maxEdge = noOfNodes*(noOfNodes-1)/2;
 		int extraEdges = maxEdge - minEdge;
-		int addtionalEdges = (int) (getInt(extraEdges+1));
+		int addtionalEdges = getInt(extraEdges+1);
 
 		// noise edges always point from the earlier node in the order to the later one
 		for (int i = 0; i < addtionalEdges; i++){
@@ -330,8 +330,8 @@ public class GraphGeneratorMiscFun {
 						String actRep = "";
 						String addMulti = "";
 
-						actRep = ((ActivatorRepressor)ab).getSingleParentstPropsActRep(p)?"Act":"Rep";
-						addMulti = ((ActivatorRepressor)ab).getSingleParentstPropsAddMulti(p)?"Add":"Multi";
+						actRep = ab.getSingleParentstPropsActRep(p)?"Act":"Rep";
+						addMulti = ab.getSingleParentstPropsAddMulti(p)?"Add":"Multi";
 						bif.write( "property\t"+p+"\t"+actRep+"\t"+addMulti);
 						bif.write(";\n");
 					}
@@ -495,8 +495,8 @@ public class GraphGeneratorMiscFun {
 						String actRep = "";
 						String addMulti = "";
 
-						actRep = ((ActivatorRepressor)ab).getSingleParentstPropsActRep(p)?"Act":"Rep";
-						addMulti = ((ActivatorRepressor)ab).getSingleParentstPropsAddMulti(p)?"Add":"Multi";
+						actRep = ab.getSingleParentstPropsActRep(p)?"Act":"Rep";
+						addMulti = ab.getSingleParentstPropsAddMulti(p)?"Add":"Multi";
 						System.out.print( "property\t"+p+"\t"+actRep+"\t"+addMulti);
 						System.out.print(";\n");
 					}

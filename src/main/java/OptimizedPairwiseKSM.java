@@ -2,7 +2,6 @@ import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.DirectedNode;
 import edu.zenriria.GMLib.DiscreteFactor;
 import edu.zenriria.GMLib.DiscreteVariable;
-import edu.zenriria.GMLib.Node;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
 import java.io.BufferedWriter;
@@ -247,8 +246,8 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
 		DirectedNode[] nodes =dg.getNodes();
-		for (Node n : nodes){
-			removeSet.add((DirectedNode)n);
+		for (DirectedNode n : nodes){
+			removeSet.add(n);
 		}
 		// The graph must contain a node named by the response, and that node is the one variable
 		// left after elimination.

@@ -2,7 +2,6 @@ import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.DirectedNode;
 import edu.zenriria.GMLib.DiscreteFactor;
 import edu.zenriria.GMLib.DiscreteVariable;
-import edu.zenriria.GMLib.Node;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
 import java.io.BufferedWriter;
@@ -317,7 +316,7 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 				if(nodeSet.containsAll(Arrays.asList(h.split(","))))
 					reqHybs.add(h.toString());
 			}
-			String[] commonHybNGraphGenes = (String[])reqHybs.toArray(new String[0]);
+			String[] commonHybNGraphGenes = reqHybs.toArray(new String[0]);
 			Arrays.sort(commonHybNGraphGenes);
 			return commonHybNGraphGenes;
 		}
@@ -355,9 +354,9 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 		{
 			Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
 			DirectedNode[] nodes = dg.getNodes();
-			for (Node n: nodes)
+			for (DirectedNode n: nodes)
 			{
-				removeSet.add((DirectedNode)n);
+				removeSet.add(n);
 			}
 			removeSet.remove(dg.getNodeByName(response));
 			DirectedNode[] remove1 = removeSet.toArray (new DirectedNode[0]);

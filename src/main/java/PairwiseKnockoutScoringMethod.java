@@ -3,7 +3,6 @@ import edu.zenriria.GMLib.DirectedNode;
 import edu.zenriria.GMLib.DiscreteFactor;
 import edu.zenriria.GMLib.DiscreteVariable;
 import edu.zenriria.GMLib.Factor;
-import edu.zenriria.GMLib.Node;
 import edu.zenriria.GMLib.Variable;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
@@ -150,9 +149,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		DirectedNode await=dg3.getNodeByName(sKO_name);
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg3.getNodes())
+		for(DirectedNode n : dg3.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg3.getNodeByName(response));
 		
@@ -188,9 +187,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		DirectedNode dko2=dg3.getNodeByName(dKO_name2);
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg3.getNodes())
+		for(DirectedNode n : dg3.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg3.getNodeByName(response));
 		
@@ -230,9 +229,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg3.getNodes())
+		for(DirectedNode n : dg3.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg3.getNodeByName(response));
 		
@@ -274,9 +273,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		DirectedNode sko2=dg3.getNodeByName(sKO_name2);
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg3.getNodes())
+		for(DirectedNode n : dg3.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg3.getNodeByName(response));
 		
@@ -422,9 +421,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg3.getNodes())
+		for(DirectedNode n : dg3.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg3.getNodeByName(response));
 		DirectedNode[] remove=  removeSet.toArray(new DirectedNode[0]);
@@ -477,9 +476,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg3.getNodes())
+		for(DirectedNode n : dg3.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg3.getNodeByName(response));
 		DirectedNode[] remove=  removeSet.toArray(new DirectedNode[0]);
@@ -725,9 +724,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		DirectedNode sko = dg.getNodeByName("vpsT");
 
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg.getNodes())
+		for(DirectedNode n : dg.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg.getNodeByName("X"));
 		
@@ -749,9 +748,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 
 		//get Pr(X|vspT KO, Y)
 		removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg.getNodes())
+		for(DirectedNode n : dg.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg.getNodeByName("X"));
 		removeSet.remove(dg.getNodeByName("Y"));
@@ -775,9 +774,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		
 		//get Pr(X,vspR|vpsT KO, Y)
 		removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg.getNodes())
+		for(DirectedNode n : dg.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg.getNodeByName("X"));
 		removeSet.remove(dg.getNodeByName("Y"));
@@ -806,9 +805,9 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		sko= dg.getNodeByName("vpsT");
 
 		removeSet = new HashSet<DirectedNode>();
-		for(Node n : dg.getNodes())
+		for(DirectedNode n : dg.getNodes())
 		{
-			removeSet.add((DirectedNode) n);
+			removeSet.add(n);
 		}
 		removeSet.remove(dg.getNodeByName("Y"));
 		

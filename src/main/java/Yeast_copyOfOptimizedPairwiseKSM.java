@@ -2,7 +2,6 @@ import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.DirectedNode;
 import edu.zenriria.GMLib.DiscreteFactor;
 import edu.zenriria.GMLib.DiscreteVariable;
-import edu.zenriria.GMLib.Node;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
 import java.io.BufferedWriter;
@@ -121,8 +120,8 @@ public static double[] getIndividualScoreArray(DirectedGraph dg, String response
 
 	// eliminate every node except the response
 	Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-	for(Node n : dg.getNodes()) {
-		removeSet.add((DirectedNode) n);
+	for(DirectedNode n : dg.getNodes()) {
+		removeSet.add(n);
 	}
 	removeSet.remove(dg.getNodeByName(response));
 	DirectedNode[] remove = removeSet.toArray(new DirectedNode[]{});

@@ -2,7 +2,6 @@ import edu.zenriria.GMLib.DirectedGraph;
 import edu.zenriria.GMLib.DirectedNode;
 import edu.zenriria.GMLib.DiscreteFactor;
 import edu.zenriria.GMLib.DiscreteVariable;
-import edu.zenriria.GMLib.Node;
 import edu.zenriria.GMLib.io.ExpressionMatrix;
 
 import java.io.BufferedWriter;
@@ -93,8 +92,8 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 			if(mainS.length==1){
 				// Lookups give null for a perturbation that is not among the matched hyb names.
 				// Each array is read at [0] and [1], so two-state distributions are assumed.
-				double[] sko = (double[])listOfIndividualData.get(mainS[0]);
-				double[] wt = (double[])listOfIndividualData.get(response);
+				double[] sko = listOfIndividualData.get(mainS[0]);
+				double[] wt = listOfIndividualData.get(response);
 				double[] result=new double[3];
 				// Slot 0 is the chance both are in the same state, slot 1 the first in state 1 and
 				// the second in state 0, slot 2 the reverse. Example: {0.2, 0.8} against {0.6,
@@ -111,8 +110,8 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 				String[] s2 = mainS[1].split(",");
 				// Equal lengths keep the written order, with the left side as the first factor.
 				if(s1.length>s2.length || s1.length==s2.length){
-					double[] c2 = (double[])listOfIndividualData.get(mainS[1]);
-					double[] c1 = (double[])listOfIndividualData.get(mainS[0]);					
+					double[] c2 = listOfIndividualData.get(mainS[1]);
+					double[] c1 = listOfIndividualData.get(mainS[0]);					
 					double[] result=new double[3];
 					result[0]=(c1[0]*c2[0])+(c1[1]*c2[1]);
 					result[1]=c1[1]*c2[0];
@@ -122,8 +121,8 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 				}else if(s2.length>s1.length){
 					// The right side becomes the first factor, but the key keeps its written
 					// order, so slots 1 and 2 are swapped relative to the key.
-					double[] c1 = (double[])listOfIndividualData.get(mainS[1]);
-					double[] c2 = (double[])listOfIndividualData.get(mainS[0]);
+					double[] c1 = listOfIndividualData.get(mainS[1]);
+					double[] c2 = listOfIndividualData.get(mainS[0]);
 					double[] result=new double[3];
 					result[0]=(c1[0]*c2[0])+(c1[1]*c2[1]);
 					result[1]=c1[1]*c2[0];
@@ -169,8 +168,8 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 	 */
 	public static double[] getIndividualScoreArray(DirectedGraph dg,String response,String perturb){
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
-		for (Node n : dg.getNodes())
-			removeSet.add((DirectedNode)n);
+		for (DirectedNode n : dg.getNodes())
+			removeSet.add(n);
 		// Only the response node is left out of the elimination set, so it is the one variable
 		// left in the result.
 		removeSet.remove(dg.getNodeByName(response));

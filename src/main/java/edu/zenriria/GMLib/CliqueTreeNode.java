@@ -103,7 +103,7 @@ public class CliqueTreeNode extends Node
     	
     	while(i.hasNext())
     	{
-    		CliqueTreeEdge cte = (CliqueTreeEdge)i.next();
+    		CliqueTreeEdge cte = i.next();
     		
     		result[idx] = cte.getOtherSide(this);
     		idx++;
@@ -217,7 +217,7 @@ public class CliqueTreeNode extends Node
         
         //Remove variables that are already in the sepset from the list
         for(Node n : sepset.clique)
-            sumout.remove((Variable)n.getVariable());
+            sumout.remove(n.getVariable());
         Variable[] margin = sumout.toArray(new Variable[0]);
         
         // Marginalize out the variables from the list

@@ -1,7 +1,6 @@
 package edu.zenriria.GMLib;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -202,15 +201,14 @@ public class DirectedGraph extends Graph<DirectedNode> {
 		Set<Node> remainingCPTs = new HashSet<Node>();
 		
 		//initialize to prepare for clique tree creation
-		for(Node n : ordering) {
-			node2sepsets.put((DirectedNode) n, new HashSet<CliqueTreeEdge>());
+		for(DirectedNode n : ordering) {
+			node2sepsets.put(n, new HashSet<CliqueTreeEdge>());
 			remainingCPTs.add(n);
 		}
 		
 		//use NaiveVariableElimination as the default method
 		//TODO: better triangulation method
-		for(Node node : ordering) {
-			DirectedNode n = (DirectedNode) node;
+		for(DirectedNode n : ordering) {
 			//create clique contents
 			Factor init = Factor.IDENTITY;
 			Set<Node> cliqueVars = new HashSet<Node>();
@@ -268,7 +266,7 @@ public class DirectedGraph extends Graph<DirectedNode> {
 				// Removed here so the loop below does not close the edge that was just reused.
 				adjSepsets.remove(cte);
 				//other Nodes will need to reach n
-				cliqueVars = new HashSet<Node>((Collection) Arrays.asList(cte.getClique()));
+				cliqueVars = new HashSet<Node>(Arrays.asList(cte.getClique()));
 				cliqueVars.remove(n);
 				if(cliqueVars.size() > 0) {
 					//sepset breaks somewhere else

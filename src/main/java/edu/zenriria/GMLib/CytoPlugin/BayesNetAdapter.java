@@ -23,7 +23,6 @@ import giny.view.NodeView;
 
 import java.awt.Point;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -143,7 +142,7 @@ public class BayesNetAdapter implements SelectEventListener, NodeChangeListener 
 		
 		// cn stays null from init until this line, so nothing before here may use it.
 		// initCyNetwork must run after it.
-		cn = Cytoscape.createNetwork((Collection) mapCtoDG.keySet(), knownCyEdges, dg.getName());
+		cn = Cytoscape.createNetwork(mapCtoDG.keySet(), knownCyEdges, dg.getName());
 		this.initCyNetwork();
 	}
 	

@@ -48,7 +48,7 @@ public class ExampleCytoPanel
 		container.add(nnsel);
 
 		// Add the panel, with an icon, to the west CytoPanel
-		CytoPanel cp  = (CytoPanel)Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST);
+		CytoPanel cp  = Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST);
 
 		// The icon is looked up next to this class. If the file is missing the tab is still added,
 		// just without an icon.
