@@ -96,9 +96,7 @@ public class AllDataForEachGraphStructure {
 			}
 
 
-			String[] sortedScoreLookup = new String [scoreLookup.size()];
-
-			sortedScoreLookup=getSortedArrayforHashMap(scoreLookup);
+			String[] sortedScoreLookup = getSortedArrayforHashMap(scoreLookup);
 
 						this.reportDetails();
 

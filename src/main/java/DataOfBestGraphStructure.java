@@ -78,8 +78,7 @@ public class DataOfBestGraphStructure {
 	 * @return median
 	 */
 	public String [] getMedina(){
-		String[] sortedsignatureCatScore= new String[signatureCatScore.size()];
-		sortedsignatureCatScore=getSortedArrayforHashMap(signatureCatScore);
+		String[] sortedsignatureCatScore= getSortedArrayforHashMap(signatureCatScore);
 
 		// The sort is ascending, so the last entry is the signature with the highest mean score.
 		// Fails with an index error when no iterations were run.
@@ -120,8 +119,7 @@ public class DataOfBestGraphStructure {
 	@return result
 */
 	public String [] getBestHighestScore(){
-		String[] sortedsignatureCatScore= new String[signatureCatScore.size()];
-		sortedsignatureCatScore=getSortedArrayforHashMap(signatureCatScore);
+		String[] sortedsignatureCatScore= getSortedArrayforHashMap(signatureCatScore);
 
 		List<String> ids=signatureCatIds.get(sortedsignatureCatScore[sortedsignatureCatScore.length-1]);
 		HashMap<String, Double> idScore= new HashMap<String, Double>();

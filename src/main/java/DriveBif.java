@@ -100,7 +100,7 @@ Response Gene File,ExpressionDatafile,Bif file name
 	  * response gene alone (mode "indi") or the whole cluster on KO-vs-WT counts only. A failed
 	  * BIF read prints the reader's message, and an IOException prints its message and returns.
 	  */
-	 public static void bifreadercode(String[] vpsGenesAll, ExpressionMatrix expMatrix ,BufferedWriter logfile, String filename, String inVscomp)
+	 public static void bifreadercode(String[] vpsGenesAll, ExpressionMatrix expMatrix ,BufferedWriter logfile, String filename, String mode)
  {
 
 		  try
@@ -111,7 +111,6 @@ Response Gene File,ExpressionDatafile,Bif file name
 	 			File l_file = new File("YgenesIndScore.txt");
 				BufferedWriter logY = new BufferedWriter(new FileWriter (l_file));
 			
-				String mode=inVscomp;
 	 			boolean readintoBIFReader = bifRead.successfulRead();
 	 			if (readintoBIFReader)
 	 			{
@@ -311,11 +310,10 @@ double totalScore = Math.log10(1);
 	 * Prints the file name with 1 when every node except "X" has at most two parents, otherwise 0.
 	 * Stops at the first node over the limit.
 	 */
-	public static void getParentChildCount(DirectedGraph graph, String filename){
+	public static void getParentChildCount(DirectedGraph dg, String filename){
         /*
         * Check the bif file to  check if each node in the graph DAG consists of less than or equal to 2 parents
         */
-	DirectedGraph dg=graph;
         DirectedNode[] nodes = dg.getNodes();
 	int good_cid=1;	
 

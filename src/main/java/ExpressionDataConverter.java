@@ -67,20 +67,20 @@ public class ExpressionDataConverter {
 		Set<String>listOfPairwiseComp = new HashSet<String>();
 		//do exhaustive pairwise combination 	
 		for(int i =0;i<commonHybNGraphGenes.length;i++){
-			String temp1 = commonHybNGraphGenes[i];
-			listOfPairwiseComp.add(temp1);
+			String hyb = commonHybNGraphGenes[i];
+			listOfPairwiseComp.add(hyb);
 			for(int j = i + 1;j<commonHybNGraphGenes.length;j++){
-				String temp = temp1;
-				String[] s1 = temp.split(",");
+				String pair = hyb;
+				String[] s1 = pair.split(",");
 				String[] s2 = commonHybNGraphGenes[j].split(",");
 				if(s1.length>s2.length){
-					temp = temp +":"+ commonHybNGraphGenes[j];
+					pair = pair +":"+ commonHybNGraphGenes[j];
 				}else if (s2.length>s1.length){
-					temp = commonHybNGraphGenes[j]+":"+temp;
+					pair = commonHybNGraphGenes[j]+":"+pair;
 				}else{
-					temp = temp +":"+ commonHybNGraphGenes[j];
+					pair = pair +":"+ commonHybNGraphGenes[j];
 				}
-				listOfPairwiseComp.add(temp);
+				listOfPairwiseComp.add(pair);
 			}
 
 		}
@@ -191,9 +191,8 @@ public class ExpressionDataConverter {
 	 */
 	public HashMap<String,int[]> computeRegulationCount(ExpressionMatrix expData, String[] listofYgenes) {
 		
-		Set<String> allHybs = new HashSet<String>();
+		Set<String> allHybs = expData.getHybNames();
 		// The set returned by getHybNames replaces the fresh HashSet created just above.
-		allHybs = expData.getHybNames();
 		
 			
 		HashMap<String, int[]> trackRegulation = new HashMap<String,int[]>();

@@ -66,14 +66,13 @@ public class GraphGeneratorMiscFun {
 	 */
 	public static DirectedGraph gg(DirectedNode[][] orderArray, Set<String> nodeNames){		
 
-		Set<String> setOfNodes = nodeNames;
 		SortedSet<Node> connSet = new TreeSet<Node>();
 		SortedSet<Node> unexplored = new TreeSet<Node>();
 		DirectedGraph dg = new DirectedGraph("DAG");
 		LinkedList<DirectedNode> nameNodes = new LinkedList<DirectedNode>();
 		boolean noOrder = true;
 		if(noOrder){
-			for (String s : setOfNodes){
+			for (String s : nodeNames){
 				nameNodes.add(makeNode(dg, s));
 			}
 			// Y is appended after the shuffle, so it is always last in the order. Every edge
@@ -85,12 +84,12 @@ public class GraphGeneratorMiscFun {
 			System.out.println(" ORDER ENFORCED");
 			boolean includeX = true;
 			if(!includeX){
-				for (String s : setOfNodes){
+				for (String s : nodeNames){
 					nameNodes.add(makeNode(dg, s));
 				}
 				nameNodes.addLast(makeNode(dg, "Y"));
 			} else { //include X at random point
-				for (String s : setOfNodes){
+				for (String s : nodeNames){
 					if (!s.equals("X")) 
 						nameNodes.add(makeNode(dg, s));
 				}
@@ -253,8 +252,7 @@ public class GraphGeneratorMiscFun {
 
 
 	public static int getInt(int num){
-		int r = rsg.getInt(num); 
-		return r;
+		return rsg.getInt(num);
 	}
 
 

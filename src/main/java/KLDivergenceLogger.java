@@ -41,10 +41,8 @@ public class KLDivergenceLogger implements Logger{
 			int dissimilarEdge = 0;
 
 			DirectedNode[] nodeList = currentdg.getNodes();
-			// This is the same array, not a copy. The nested loops therefore visit every ordered
-			// node pair, including i == j, and each directed edge is tested once in its own
-			// direction.
-			DirectedNode[] copyofNodes = nodeList;
+			// The nested loops visit every ordered node pair, including i == j, and each directed
+			// edge is tested once in its own direction.
 			String sEdetails = "";
 			String sAREdetails = "";
 			String cSdetails = "";
@@ -57,24 +55,24 @@ public class KLDivergenceLogger implements Logger{
 
 
 			for(int i=0; i < nodeList.length ; i++){
-				for(int j=0; j < copyofNodes.length; j++){
+				for(int j=0; j < nodeList.length; j++){
 					// Finding similarity b/w the topscoring Graph and gold std graph
-					if(currentdg.hasEdge(nodeList[i].getVariable().getName(), copyofNodes[j].getVariable().getName())  && 
-							goldStandard.hasEdge(nodeList[i].getVariable().getName(), copyofNodes[j].getVariable().getName())){
+					if(currentdg.hasEdge(nodeList[i].getVariable().getName(), nodeList[j].getVariable().getName())  && 
+							goldStandard.hasEdge(nodeList[i].getVariable().getName(), nodeList[j].getVariable().getName())){
 						// Edge lists end each entry with "@", for example "A->B@C->D@".
 						similarEdge++;
 						// Store the directed edges that are common across the two graphs sidewise like "Gal1->Rot@"
-						sEtemp = nodeList[i].getVariable().getName() + "->" + copyofNodes[j].getVariable().getName() + "@";
+						sEtemp = nodeList[i].getVariable().getName() + "->" + nodeList[j].getVariable().getName() + "@";
 						sEdetails = sEdetails + sEtemp;
 
 						/*************************************************************************
 						 * Compare the activator/repressor status of the common edge as well
 						 ************************************************************************/						 
-						DirectedNode sg = goldStandard.getNodeByName(copyofNodes[j].toString());
+						DirectedNode sg = goldStandard.getNodeByName(nodeList[j].toString());
 						DirectedNode psg = goldStandard.getNodeByName(nodeList[i].toString());
 						ActivatorRepressor absg = (ActivatorRepressor)sg.getCondProb();
 
-						DirectedNode cr = currentdg.getNodeByName(copyofNodes[j].toString());
+						DirectedNode cr = currentdg.getNodeByName(nodeList[j].toString());
 						DirectedNode pcr = currentdg.getNodeByName(nodeList[i].toString());
 						ActivatorRepressor crdg = (ActivatorRepressor) cr.getCondProb();
 
@@ -95,12 +93,12 @@ public class KLDivergenceLogger implements Logger{
 
 
 					// Finding dissimilarites
-					if(currentdg.hasEdge(nodeList[i].getVariable().getName(), copyofNodes[j].getVariable().getName())  && 
-							!goldStandard.hasEdge(nodeList[i].getVariable().getName(), copyofNodes[j].getVariable().getName())){
+					if(currentdg.hasEdge(nodeList[i].getVariable().getName(), nodeList[j].getVariable().getName())  && 
+							!goldStandard.hasEdge(nodeList[i].getVariable().getName(), nodeList[j].getVariable().getName())){
 						// This counts edges present only in the current graph. Gold edges missing
 						// from it equal goldstdEdgeCount - similarEdge.
 						dissimilarEdge++;
-						sEtemp = nodeList[i].getVariable().getName() + "->" +copyofNodes[j].getVariable().getName()+ "@";
+						sEtemp = nodeList[i].getVariable().getName() + "->" +nodeList[j].getVariable().getName()+ "@";
 						// Store the directed edges that are disimilar across the two graphs sidewise like "Gal1->Rot@"											
 
 						disSimilardetails = disSimilardetails + sEtemp;

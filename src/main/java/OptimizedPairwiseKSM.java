@@ -129,14 +129,13 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 		HashMap<String, double[]> listOfPairwiseComp = new HashMap<String, double[]>();
 
 		for(int i=0; i<commonHybNGraphGenes.length; i++){
-			String temp1 = commonHybNGraphGenes[i];
+			String hyb = commonHybNGraphGenes[i];
 			// Every hyb is keyed alone, and each unordered pair (i < j) is keyed once. For
 			// example, 3 hybs give 3 + 3 = 6 keys.
-			listOfPairwiseComp.put(temp1, new double[0]);
+			listOfPairwiseComp.put(hyb, new double[0]);
 			for(int j=i+1; j<commonHybNGraphGenes.length; j++){
-				String temp=temp1;
-				temp += ":" + commonHybNGraphGenes[j];
-				listOfPairwiseComp.put(temp, new double[0]);
+				String pair = hyb + ":" + commonHybNGraphGenes[j];
+				listOfPairwiseComp.put(pair, new double[0]);
 			}
 		}
 		String response = "Y";
@@ -204,8 +203,7 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 			nodeSet.add(nodes[i].getVariable().getName());
 		}
 
-		Set<String> allHybs = new HashSet<String>();
-		allHybs=expression.getHybNames();
+		Set<String> allHybs = expression.getHybNames();
 		Set<String> reqHybs = new HashSet<String>();
 		for(String h : allHybs) {
 			if(nodeSet.containsAll(Arrays.asList(h.split(",")))) {
@@ -224,8 +222,8 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 		HashMap<String, double[]> listOfIndividualData = new HashMap<String, double[]>();
 
 		for(int i=0; i<commonHybNGraphGenes.length; i++){
-			String temp1 = commonHybNGraphGenes[i];
-			listOfIndividualData.put(temp1, new double[0]);
+			String hyb = commonHybNGraphGenes[i];
+			listOfIndividualData.put(hyb, new double[0]);
 		}
 		listOfIndividualData.put("Y", new double[0]);
 
@@ -254,26 +252,26 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 		removeSet.remove(dg.getNodeByName(response));
 		DirectedNode[] remove = removeSet.toArray(new DirectedNode[0]);
 
-		String[] temp = perterb.split(",");
+		String[] knockouts = perterb.split(",");
 
-		if(temp.length==1 && temp[0].equals("Y")){
+		if(knockouts.length==1 && knockouts[0].equals("Y")){
 			double[] wt = ((DiscreteFactor) dg.sumProductVE(remove)).getValues();
 
 			return wt;
 		}
 
-		else if(temp.length==1 && !temp[0].equals("Y")){
+		else if(knockouts.length==1 && !knockouts[0].equals("Y")){
 
-			DirectedNode sko = dg.getNodeByName(temp[0]);
+			DirectedNode sko = dg.getNodeByName(knockouts[0]);
 			sko.perturb(((DiscreteVariable) sko.getVariable()).getImpulseFactor(0));
 			double[] s = ((DiscreteFactor) dg.sumProductVE(remove)).getValues();				
 			// Releasing the clamp restores the graph for the next key.
 			sko.perturb(null);
 			return s;
 		}
-		else if(temp.length==2){
-			DirectedNode dko1 = dg.getNodeByName(temp[0]);			
-			DirectedNode dko2 = dg.getNodeByName(temp[1]);			
+		else if(knockouts.length==2){
+			DirectedNode dko1 = dg.getNodeByName(knockouts[0]);			
+			DirectedNode dko2 = dg.getNodeByName(knockouts[1]);			
 			dko1.perturb(((DiscreteVariable) dko1.getVariable()).getImpulseFactor(0));
 			dko2.perturb(((DiscreteVariable) dko2.getVariable()).getImpulseFactor(0));
 
@@ -283,33 +281,31 @@ public class OptimizedPairwiseKSM implements ScoringMethod {
 			return d;
 		}
 		else {
-			DirectedNode tko1 = dg.getNodeByName(temp[0]);
-			DirectedNode tko2 = dg.getNodeByName(temp[1]);
-			DirectedNode tko3 = dg.getNodeByName(temp[2]);
+			DirectedNode tko1 = dg.getNodeByName(knockouts[0]);
+			DirectedNode tko2 = dg.getNodeByName(knockouts[1]);
+			DirectedNode tko3 = dg.getNodeByName(knockouts[2]);
 			tko1.perturb(((DiscreteVariable) tko1.getVariable()).getImpulseFactor(0));
 			tko2.perturb(((DiscreteVariable) tko2.getVariable()).getImpulseFactor(0));
 			tko3.perturb(((DiscreteVariable) tko3.getVariable()).getImpulseFactor(0));
-			for(int i=3;i<temp.length;i++)
-				dg.getNodeByName(temp[i]).perturb(((DiscreteVariable) dg.getNodeByName(temp[i]).getVariable()).getImpulseFactor(0));
+			for(int i=3;i<knockouts.length;i++)
+				dg.getNodeByName(knockouts[i]).perturb(((DiscreteVariable) dg.getNodeByName(knockouts[i]).getVariable()).getImpulseFactor(0));
 
 			double[] t = ((DiscreteFactor) dg.sumProductVE(remove)).getValues();
 
 			tko1.perturb(null);
 			tko2.perturb(null);
 			tko3.perturb(null);
-			for(int i=3;i<temp.length;i++)
-				dg.getNodeByName(temp[i]).perturb(null);
+			for(int i=3;i<knockouts.length;i++)
+				dg.getNodeByName(knockouts[i]).perturb(null);
 			return t;
 		}
 	}
 
 	public static double scoreExpression(String[] geneIds, ExpressionMatrix expression, DirectedGraph dg, BufferedWriter logfile){
 
-		HashMap<String, double[]> pairwiseCombinations = new HashMap<String, double[]>();
+		HashMap<String, double[]> pairwiseCombinations = computePairwiseComparisonProbs(dg,expression,geneIds);
 		
-		pairwiseCombinations  = computePairwiseComparisonProbs(dg,expression,geneIds);
-		HashMap<String, Double> probForPairwiseComb = new HashMap<String, Double>();
-		probForPairwiseComb = getScore(pairwiseCombinations, geneIds, expression);
+		HashMap<String, Double> probForPairwiseComb = getScore(pairwiseCombinations, geneIds, expression);
 
 		double finalScore;
 		finalScore=Math.log10(1);

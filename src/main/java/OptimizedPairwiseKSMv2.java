@@ -206,13 +206,12 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 				HashMap<String,double[]> listOfPairwiseComp = new HashMap<String,double[]>();
 				for (int i = 0; i < commonHybNGraphGenes.length; i++)
 				{
-					String temp1 = commonHybNGraphGenes[i];
-					listOfPairwiseComp.put(temp1, new double[0]);
+					String hyb = commonHybNGraphGenes[i];
+					listOfPairwiseComp.put(hyb, new double[0]);
 					for (int j = i + 1 ; j < commonHybNGraphGenes.length; j++ )
 					{
-						String temp = temp1;
-						temp = temp + ":" + commonHybNGraphGenes[j];
-						listOfPairwiseComp.put(temp, new double[0]);
+						String pair = hyb + ":" + commonHybNGraphGenes[j];
+						listOfPairwiseComp.put(pair, new double[0]);
 					}
 					
 				}
@@ -308,8 +307,7 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 			for (int i = 0; i < nodes.length; i++)
 				nodeSet.add(nodes[i].getVariable().getName());
 		
-			Set <String> allHybs = new HashSet<String>();
-			allHybs = expression.getHybNames(); 
+			Set <String> allHybs = expression.getHybNames(); 
 			Set <String> reqHybs = new HashSet<String>();				
 			for(String h : allHybs)
 			{
@@ -328,8 +326,8 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 			
 			for (int i = 0; i < commonHybNGraphGenes.length; i++)
 			{
-					String temp1 = commonHybNGraphGenes[i];
-					listOfIndividualData.put(temp1, new double[0]);
+					String hyb = commonHybNGraphGenes[i];
+					listOfIndividualData.put(hyb, new double[0]);
 			}
 			
 			 // "Y" is added before the loop, because the loop below may only replace values and
@@ -361,16 +359,16 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 			removeSet.remove(dg.getNodeByName(response));
 			DirectedNode[] remove1 = removeSet.toArray (new DirectedNode[0]);
 			
-	    	String[] temp = perturb.split(",");
+	    	String[] knockouts = perturb.split(",");
 			// "Y" means no knockout, giving the unperturbed marginal.
-			if (temp.length == 1 && "Y".equals(temp[0]))
+			if (knockouts.length == 1 && "Y".equals(knockouts[0]))
 			{
 				double[] wt = ((DiscreteFactor)dg.sumProductVE(remove1)).getValues();
 				return wt;
 			}
-			else if(temp.length == 1 && !"Y".equals(temp[0]))
+			else if(knockouts.length == 1 && !"Y".equals(knockouts[0]))
 			{
-				DirectedNode sko = dg.getNodeByName(temp[0]);
+				DirectedNode sko = dg.getNodeByName(knockouts[0]);
     		
     		// Clamping to state 0 models the knockout. The clamp must be cleared afterwards,
     		// because dg is reused for every later key.
@@ -381,10 +379,10 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
     		sko.perturb(null);
     		return s;
 			}
-			else if(temp.length == 2)
+			else if(knockouts.length == 2)
 			{
-				DirectedNode dko1 = dg.getNodeByName(temp[0]);
-				DirectedNode dko2 = dg.getNodeByName(temp[1]);
+				DirectedNode dko1 = dg.getNodeByName(knockouts[0]);
+				DirectedNode dko2 = dg.getNodeByName(knockouts[1]);
     		
     		dko1.perturb(((DiscreteVariable)dko1.getVariable()).getImpulseFactor(0));
     		dko2.perturb(((DiscreteVariable)dko2.getVariable()).getImpulseFactor(0));
@@ -397,23 +395,23 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 			}
 			else
 			{
-				DirectedNode tko1 = dg.getNodeByName(temp[0]);
-				DirectedNode tko2 = dg.getNodeByName(temp[1]);
-				DirectedNode tko3 = dg.getNodeByName(temp[2]);
+				DirectedNode tko1 = dg.getNodeByName(knockouts[0]);
+				DirectedNode tko2 = dg.getNodeByName(knockouts[1]);
+				DirectedNode tko3 = dg.getNodeByName(knockouts[2]);
 	    		
 	    		tko1.perturb(((DiscreteVariable)tko1.getVariable()).getImpulseFactor(0));
 	    		tko2.perturb(((DiscreteVariable)tko2.getVariable()).getImpulseFactor(0));
 	    		tko3.perturb(((DiscreteVariable)tko3.getVariable()).getImpulseFactor(0));
-	    		for(int i=3;i<temp.length;i++)
-	    			dg.getNodeByName(temp[i]).perturb(((DiscreteVariable)dg.getNodeByName(temp[i]).getVariable()).getImpulseFactor(0));
+	    		for(int i=3;i<knockouts.length;i++)
+	    			dg.getNodeByName(knockouts[i]).perturb(((DiscreteVariable)dg.getNodeByName(knockouts[i]).getVariable()).getImpulseFactor(0));
 	    		
 	    		double[] t = ((DiscreteFactor)dg.sumProductVE(remove1)).getValues();
 	    		
 	    		tko1.perturb(null);
 		    	tko2.perturb(null);
 		    	tko3.perturb(null);
-		    	for(int i=3;i<temp.length;i++)
-		    		dg.getNodeByName(temp[i]).perturb(null);
+		    	for(int i=3;i<knockouts.length;i++)
+		    		dg.getNodeByName(knockouts[i]).perturb(null);
 	    		return t;
 			}
 			
@@ -427,11 +425,9 @@ public class OptimizedPairwiseKSMv2 implements ScoringMethod
 			public  static double
 			scoreExpression(String[] geneIds, ExpressionMatrix expression, DirectedGraph dg, BufferedWriter logfile)
 			{
-				HashMap<String,double[]> pairwiseCombinations = new HashMap<String,double[]>();
-				pairwiseCombinations = computePairwiseComparisonProbs (dg, expression, geneIds);
+				HashMap<String,double[]> pairwiseCombinations = computePairwiseComparisonProbs (dg, expression, geneIds);
 				
-				HashMap<String,Double> probForPairwiseComb = new HashMap<String,Double>();
-				probForPairwiseComb = getScore(pairwiseCombinations,geneIds,expression);
+				HashMap<String,Double> probForPairwiseComb = getScore(pairwiseCombinations,geneIds,expression);
 				
 				double finalScore = Math.log10(1);
 				for (String s : probForPairwiseComb.keySet())

@@ -571,8 +571,7 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 			nodeSet.add(nodes[i].getVariable().getName());
 		}
 		
-		Set<String> allHybs=new HashSet<String>();
-		allHybs=expression.getHybNames();
+		Set<String> allHybs=expression.getHybNames();
 		
 		//Getting required Hybs
 		Set<String> reqHybs =new HashSet<String>();
@@ -590,18 +589,17 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		String[] array = reqHybs.toArray(new String[0]);
 		Arrays.sort(array);
 		
-		String temp1;
+		String hyb;
 		for(int i=0;i< array.length;i++)
 		{
-			temp1=array[i];
+			hyb=array[i];
 			// Empty arrays are placeholders. The loop below only replaces values of keys that
 			// already exist, which is allowed while iterating keySet.
-			listOfPairwiseComp.put(temp1,new double[] {});
+			listOfPairwiseComp.put(hyb,new double[] {});
 			for(int j=i+1;j<array.length;j++)
 			{
-				String temp=temp1;
-				temp=temp+":"+array[j];
-				listOfPairwiseComp.put(temp,new double[] {});
+				String pair=hyb+":"+array[j];
+				listOfPairwiseComp.put(pair,new double[] {});
 			}
 		}
 		
@@ -663,12 +661,10 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		GraphGeneratorMiscFun.generateBifToStdOut(dg);
 
 		
-		HashMap<String,double[]> pairwiseCombinations = new HashMap<String,double[]>();
-		pairwiseCombinations = computePairwiseComparisonProbs(dg,expression,geneIds);
+		HashMap<String,double[]> pairwiseCombinations = computePairwiseComparisonProbs(dg,expression,geneIds);
 		
 		//also stores the value obtained from corresponding pwComp
-		HashMap<String,Double> probForPairwiseComb = new HashMap<String,Double>();
-		probForPairwiseComb = getScore(pairwiseCombinations,geneIds, expression);
+		HashMap<String,Double> probForPairwiseComb = getScore(pairwiseCombinations,geneIds, expression);
 
 		// This starts the score at log10(1), which is 0. A likelihood that is 0, including a
 		// product of many small factors that rounds to 0, makes the final score -Infinity.

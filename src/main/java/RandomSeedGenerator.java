@@ -19,8 +19,7 @@ public class RandomSeedGenerator
 	getInt(int num)
 	{
 		// Example: 0.73 with num 10 gives 7. If num is 0, the result is always 0.
-		int		r = (int)(rng.nextDouble() * num);
-		return r;
+		return (int)(rng.nextDouble() * num);
 	}
 	
 	public double

@@ -72,8 +72,7 @@ public class StoreEachIteration implements Comparable <StoreEachIteration>
 	 */
 	public String getAttributeSingleNode(DirectedNode n)
 	{
-		String s = ((ActivatorRepressor)n.getCondProb ()).getAttributes ();
-		return s;
+		return ((ActivatorRepressor)n.getCondProb ()).getAttributes ();
 	}
 	
 	public String getCptSingleNode(DirectedNode n)

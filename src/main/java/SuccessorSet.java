@@ -100,8 +100,7 @@ public class SuccessorSet
 				}
 			}
 		 }
-		DoubleMatrix2D result = DoubleFactory2D.dense.make (array2D);
-		return result;
+		return DoubleFactory2D.dense.make (array2D);
 	}
 	
 	public void 

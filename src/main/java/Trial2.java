@@ -76,13 +76,11 @@ public class Trial2 {
 			  	buf_reader.close();
 		  
 		  }catch (IOException e) { System.out.println("IO exception = " + e ); }
-		  String[] listofClusterids = list.toArray(new String[0]);
-		  return 	listofClusterids;
+		  return list.toArray(new String[0]);
 	}
 	
 	public static void getClusterMin(String[] responseGenes, ExpressionMatrix exp_mat_dis ) {
-		HashMap<String, Integer> ko_position = new HashMap<String, Integer>();
-		ko_position = getKOposition();
+		HashMap<String, Integer> ko_position = getKOposition();
 		String[] allPWconditions = getAllPWconds();
 		HashMap<String, int[]> geneId_violation = new HashMap<String,int[]>();
 		

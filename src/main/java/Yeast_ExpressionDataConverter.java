@@ -74,13 +74,9 @@ public HashMap<String, int[]> getRegulationforPairwiseListCount() {
 /**
  * Returns the hybs named "gene:ko" whose gene part is a node name. Sorting gives a stable order.
  */
-public static String[] getMatchHybsNGraphGenes(Set<String> listOfNodes, ExpressionMatrix expression) {
-    			
-	Set<String> nodeSet = new HashSet<String>();
-	nodeSet = listOfNodes; // nodes from the graph..
+public static String[] getMatchHybsNGraphGenes(Set<String> nodeSet, ExpressionMatrix expression) { // nodes from the graph..
     		  
-    Set<String> allHybs = new HashSet<String>();
-    allHybs = expression.getHybNames();//  gene-hyb 
+    Set<String> allHybs = expression.getHybNames();//  gene-hyb 
     	
     Set<String> reqHybs = new HashSet<String>();        // hybs whose gene is a node of the graph
     for (String h : allHybs){

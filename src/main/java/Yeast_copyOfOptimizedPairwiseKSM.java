@@ -99,14 +99,13 @@ public static HashMap<String,double[]> computePairwiseComparisonProbs (DirectedG
 
 public static HashMap<String, double[]>  getHybeNameCalIndivialDetails (Set<String> nodelist, DirectedGraph dg, ExpressionMatrix expression) {
 	
-	Set<String> nodeNameList = nodelist;
-	String[] commonHybNGraphGenes = Yeast_ExpressionDataConverter.getMatchHybsNGraphGenes(nodeNameList, expression);
+	String[] commonHybNGraphGenes = Yeast_ExpressionDataConverter.getMatchHybsNGraphGenes(nodelist, expression);
 	HashMap<String, double[]> listOfIndividualData = new HashMap<String, double[]>(); 
 	for(int i = 0; i < commonHybNGraphGenes.length; i++) {
-		String temp1 = commonHybNGraphGenes[i];
+		String hyb = commonHybNGraphGenes[i];
 		// Placeholders fix the key set before the loop below. Replacing values of existing keys
 		// while iterating does not change the map's structure.
-		listOfIndividualData.put(temp1, new double[]{});
+		listOfIndividualData.put(hyb, new double[]{});
 	}
 	listOfIndividualData.put("Y", new double[]{});
 	String response = "Y";
@@ -145,10 +144,8 @@ public static double[] getIndividualScoreArray(DirectedGraph dg, String response
 
 public static double scoreExpression(String[] geneIds, ExpressionMatrix expression, DirectedGraph dg, BufferedWriter logfile, Set<String> nodeIds, HashMap<String, int[]> regCount) {
 	
-	HashMap<String, double[]> pairwiseCombinations = new HashMap<String,double[]>();
-	pairwiseCombinations = computePairwiseComparisonProbs(dg, expression, geneIds, nodeIds,regCount);
-	HashMap<String, Double> probForPairwiseComb = new HashMap<String,Double>(); 
-	probForPairwiseComb = getScoreNew(pairwiseCombinations,regCount);
+	HashMap<String, double[]> pairwiseCombinations = computePairwiseComparisonProbs(dg, expression, geneIds, nodeIds,regCount);
+	HashMap<String, Double> probForPairwiseComb = getScoreNew(pairwiseCombinations,regCount);
 
 	double finalScore = 0.0;
 	

@@ -143,12 +143,11 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 	 * under that perturbation.
 	 */
 	public static HashMap<String,double[]> getHybeNameCalIndivialDetails(Set<String> nodelist,DirectedGraph dg,ExpressionMatrix expression){
-		Set<String> nodeNameList = nodelist;
-		String[] commonHybNGraphGenes = getMatchingHybsAndGraphGenes(nodeNameList,expression);
+		String[] commonHybNGraphGenes = getMatchingHybsAndGraphGenes(nodelist,expression);
 		HashMap<String,double[]> listOfIndividualData = new HashMap<String,double[]>();
 		for(int i=0;i<commonHybNGraphGenes.length;i++){
-			String temp1 = commonHybNGraphGenes[i];
-			listOfIndividualData.put(temp1,new double[]{});
+			String hyb = commonHybNGraphGenes[i];
+			listOfIndividualData.put(hyb,new double[]{});
 		}
 		listOfIndividualData.put("Y", new double[]{});
 		String response="Y";
@@ -174,46 +173,42 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 		// left in the result.
 		removeSet.remove(dg.getNodeByName(response));
 		DirectedNode[] remove1 = removeSet.toArray(new DirectedNode[0]);
-		String[] temp = perturb.split(",");
-		if(temp.length==1 && "Y".equals(temp[0])){				
+		String[] knockouts = perturb.split(",");
+		if(knockouts.length==1 && "Y".equals(knockouts[0])){				
 			DiscreteFactor wtPerturb = (DiscreteFactor) dg.sumProductVE(remove1);
-			double[] wt = wtPerturb.getValues();
-			return wt;			
-		}else if(temp.length==1 && !"Y".equals(temp[0])){			
-			DirectedNode sko = dg.getNodeByName(temp[0]);
+			return wtPerturb.getValues();			
+		}else if(knockouts.length==1 && !"Y".equals(knockouts[0])){			
+			DirectedNode sko = dg.getNodeByName(knockouts[0]);
 			/*** Knock out the node and run the sum product again ***/
 			sko.perturb(((DiscreteVariable) sko.getVariable()).getImpulseFactor(0));
 			DiscreteFactor skoPerturb = (DiscreteFactor) dg.sumProductVE(remove1);
 			sko.perturb(null);
-			double[] s = skoPerturb.getValues();
-			return s;
-		}else if(temp.length==2){
-			DirectedNode dko1 = dg.getNodeByName(temp[0]);
-			DirectedNode dko2 = dg.getNodeByName(temp[1]);
+			return skoPerturb.getValues();
+		}else if(knockouts.length==2){
+			DirectedNode dko1 = dg.getNodeByName(knockouts[0]);
+			DirectedNode dko2 = dg.getNodeByName(knockouts[1]);
 			dko1.perturb(((DiscreteVariable) dko1.getVariable()).getImpulseFactor(0));
 			dko2.perturb(((DiscreteVariable) dko2.getVariable()).getImpulseFactor(0));
 			DiscreteFactor d1 = (DiscreteFactor) dg.sumProductVE(remove1);
 			dko1.perturb(null);
 			dko2.perturb(null);
-			double[] d = d1.getValues();
-			return d;
+			return d1.getValues();
 		}else{
-			DirectedNode tko1 = dg.getNodeByName(temp[0]);
-			DirectedNode tko2 = dg.getNodeByName(temp[1]);
-			DirectedNode tko3 = dg.getNodeByName(temp[2]);
+			DirectedNode tko1 = dg.getNodeByName(knockouts[0]);
+			DirectedNode tko2 = dg.getNodeByName(knockouts[1]);
+			DirectedNode tko3 = dg.getNodeByName(knockouts[2]);
 			tko1.perturb(((DiscreteVariable) tko1.getVariable()).getImpulseFactor(0));
 			tko2.perturb(((DiscreteVariable) tko2.getVariable()).getImpulseFactor(0));
 			tko3.perturb(((DiscreteVariable) tko3.getVariable()).getImpulseFactor(0));
-			for(int i=3;i<temp.length;i++)
-				dg.getNodeByName(temp[i]).perturb(((DiscreteVariable) dg.getNodeByName(temp[i]).getVariable()).getImpulseFactor(0));
+			for(int i=3;i<knockouts.length;i++)
+				dg.getNodeByName(knockouts[i]).perturb(((DiscreteVariable) dg.getNodeByName(knockouts[i]).getVariable()).getImpulseFactor(0));
 			DiscreteFactor t1 = (DiscreteFactor)dg.sumProductVE(remove1);
 			tko1.perturb(null);
 			tko2.perturb(null);
 			tko3.perturb(null);
-			for(int i=3;i<temp.length;i++)
-				dg.getNodeByName(temp[i]).perturb(null);
-			double[] t = t1.getValues();
-			return t;
+			for(int i=3;i<knockouts.length;i++)
+				dg.getNodeByName(knockouts[i]).perturb(null);
+			return t1.getValues();
 		}
 
 	}
@@ -223,11 +218,9 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 			BufferedWriter logfile, Set<String> nodeIds, HashMap<String, int[]> regCount) {
 		
 		
-		HashMap<String, double[]> pairwiseCombinations = new HashMap<String, double[]>();
-		pairwiseCombinations = computePairwiseComparisonProbs(dg,expression,geneIds,nodeIds,regCount);	
+		HashMap<String, double[]> pairwiseCombinations = computePairwiseComparisonProbs(dg,expression,geneIds,nodeIds,regCount);	
 		
-		HashMap<String, Double> probForPairwiseComb = new HashMap<String, Double>();
-		probForPairwiseComb = getScoreNew(pairwiseCombinations, regCount);		
+		HashMap<String, Double> probForPairwiseComb = getScoreNew(pairwiseCombinations, regCount);		
 
 		
 
@@ -261,11 +254,8 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 		return finalScore;
 	}
 	
-	public static String[] getMatchingHybsAndGraphGenes(Set<String> listOfNodes,ExpressionMatrix expression){
-		Set<String> nodeSet = new HashSet<String>();
-		nodeSet = listOfNodes;
-		Set<String> allHybs = new HashSet<String>();
-		allHybs = expression.getHybNames();
+	public static String[] getMatchingHybsAndGraphGenes(Set<String> nodeSet,ExpressionMatrix expression){
+		Set<String> allHybs = expression.getHybNames();
 		Set<String> reqHybs =new HashSet<String>();
 		for(String h : allHybs){
 			String[] h_split = h.split(",");

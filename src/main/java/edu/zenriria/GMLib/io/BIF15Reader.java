@@ -614,9 +614,7 @@ public class BIF15Reader {
                 }
             }
             
-            // Return the result!
-            DiscreteFactor result = new DiscreteFactor(vars, values);
-            return result;
+            return new DiscreteFactor(vars, values);
         }
     }
 }
