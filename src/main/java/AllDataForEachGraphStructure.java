@@ -36,14 +36,14 @@ public class AllDataForEachGraphStructure {
 
 	public AllDataForEachGraphStructure(
 			DirectedGraph dg,String mid,int noi, String [] vpsCluster1,
-			ExpressionMatrix f2,BufferedWriter bifW,BufferedWriter CDAA1,BufferedWriter CDABest1,
+			ExpressionMatrix datafile,BufferedWriter bifW,BufferedWriter CDAA1,BufferedWriter CDABest1,
 			BufferedWriter iCD1,BufferedWriter iCWD1,BufferedWriter w41){
 
 		this.graph=dg;
 		this.modelId=mid;
 		this.noOfIterations=noi;
 		this.vpsGeneCluster=vpsCluster1;
-		this.datafile=f2;
+		this.datafile=datafile;
 		this.bif=bifW;
 
 		scoreLookup = new HashMap<String,Double>();

@@ -140,14 +140,14 @@ public class DriveHillClimb {
 				/*
 				 * Order the nodes with the response gene last
 				 */
-				List<DirectedNode> handle = new ArrayList<DirectedNode>();
+				List<DirectedNode> orderedNodes = new ArrayList<DirectedNode>();
 
 				// Two passes keep the non-"Y" nodes in their original order and put "Y" last, e.g.
 				// [Y, A, B] becomes [A, B, Y].
 				for (int i = 0; i < nodes.length; i++) {
 
 					if (!(nodes[i].toString().equals("Y"))) {
-						handle.add(nodes[i]);
+						orderedNodes.add(nodes[i]);
 					}
 
 				}
@@ -155,13 +155,12 @@ public class DriveHillClimb {
 				for (int i = 0; i < nodes.length; i++) {
 
 					if ((nodes[i].toString().equals("Y"))) {
-						handle.add(nodes[i]);
+						orderedNodes.add(nodes[i]);
 					}
 
 				}
 
-				DirectedNode[] hand = handle.toArray(new DirectedNode[0]);
-				orderArray[0] = hand;
+				orderArray[0] = orderedNodes.toArray(new DirectedNode[0]);
 				
 				force =false;
 			} else {

@@ -313,7 +313,7 @@ public class Driver {
 	 * Because s is fixed to "indi", each response gene is always scored alone and written as
 	 * "gene<TAB>score" to YgenesIndScore.txt. The whole-cluster branch is not reached.
 	 */
-	public static void bifreadercode(String[] vpsGenes1, ExpressionMatrix f2,BufferedWriter logfile,String filename) {
+	public static void bifreadercode(String[] vpsGenes1, ExpressionMatrix expression,BufferedWriter logfile,String filename) {
 		try {
 			BufferedReader readfile = new BufferedReader(new FileReader(filename));
 			BIF15Reader bifRead = new BIF15Reader(readfile);
@@ -345,7 +345,7 @@ public class Driver {
 						// This loop runs exactly once.
 						for (int i = 0; i < 1; i++) {
 							
-							OptimizedPairwiseKSM Opksm = new OptimizedPairwiseKSM(vpsGenes, f2, logfile);
+							OptimizedPairwiseKSM Opksm = new OptimizedPairwiseKSM(vpsGenes, expression, logfile);
 							model1 = Opksm.score(dg1);
 							
 							totalScore = totalScore + model1;
@@ -358,7 +358,7 @@ public class Driver {
 					logY.close();
 				} else {
 					System.out.println("Optimized version");
-					OptimizedPairwiseKSM Opksm = new OptimizedPairwiseKSM(vpsGenes1, f2, logfile);
+					OptimizedPairwiseKSM Opksm = new OptimizedPairwiseKSM(vpsGenes1, expression, logfile);
 					model1 = Opksm.score(dg1);
 					System.out.println(model1);
 					logfile.write(filename + "\t: Score for the entire Gene Cluster is \t" + model1+"\n");

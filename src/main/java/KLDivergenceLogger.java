@@ -14,11 +14,11 @@ import java.util.LinkedList;
 public class KLDivergenceLogger implements Logger{
 	DirectedGraph goldStandard;
 	LinkedList<Double> divergences;
-	BufferedWriter ss;
+	BufferedWriter writer;
 	public KLDivergenceLogger(DirectedGraph standard, BufferedWriter w){
 		this.goldStandard = standard;
 		this.divergences = new LinkedList<Double>();
-		this.ss = w;
+		this.writer = w;
 	}
 	
 	public void log(DirectedGraph currentdg, double score, int flag){
@@ -33,7 +33,7 @@ public class KLDivergenceLogger implements Logger{
 			// joint is the receiver and the current graph's joint is the argument.
 			double diffRelEntropy = jFgS.relativeEntropy(jFc);
 			divergences.add(diffRelEntropy);
-			ss.write(Double.toString(diffRelEntropy)+ "\t");
+			writer.write(Double.toString(diffRelEntropy)+ "\t");
 			System.out.print(Double.toString(diffRelEntropy)+ "\t");
 			int similarEdge = 0;
 			int similarACtRepEdge = 0;
@@ -115,16 +115,16 @@ public class KLDivergenceLogger implements Logger{
 			
 			// The file and stdout columns follow the same order. The row ends with a tab and no
 			// line break.
-			ss.write(Integer.toString(goldstdEdgeCount)+ "\t");
-			ss.write(Integer.toString(similarEdge)+ "\t");
-			ss.write(Integer.toString(similarACtRepEdge)+ "\t");
-			ss.write(Integer.toString(completeSimilarity)+ "\t");
-			ss.write(sEdetails+ "\t");
-			ss.write(sAREdetails+ "\t");
-			ss.write(cSdetails+ "\t");
-			ss.write(Integer.toString(topScoringGraphEdgeCount)+ "\t");
-			ss.write(dissimilarEdge+ "\t");
-			ss.write(disSimilardetails+ "\t");
+			writer.write(Integer.toString(goldstdEdgeCount)+ "\t");
+			writer.write(Integer.toString(similarEdge)+ "\t");
+			writer.write(Integer.toString(similarACtRepEdge)+ "\t");
+			writer.write(Integer.toString(completeSimilarity)+ "\t");
+			writer.write(sEdetails+ "\t");
+			writer.write(sAREdetails+ "\t");
+			writer.write(cSdetails+ "\t");
+			writer.write(Integer.toString(topScoringGraphEdgeCount)+ "\t");
+			writer.write(dissimilarEdge+ "\t");
+			writer.write(disSimilardetails+ "\t");
 			
 			System.out.print(Integer.toString(goldstdEdgeCount)+ "\t");
 			System.out.print(Integer.toString(similarEdge)+ "\t");

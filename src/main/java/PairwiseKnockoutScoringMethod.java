@@ -146,7 +146,7 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 	static double [] getQuerySKOvsWT(DirectedGraph dg3, String response, String sKO_name)
 	{
 			
-		DirectedNode await=dg3.getNodeByName(sKO_name);
+		DirectedNode sko=dg3.getNodeByName(sKO_name);
 		
 		Set<DirectedNode> removeSet = new HashSet<DirectedNode>();
 		for(DirectedNode n : dg3.getNodes())
@@ -159,14 +159,14 @@ public class PairwiseKnockoutScoringMethod implements ScoringMethod
 		
 	 	// The knockout is applied before the first query and cleared before the second. The graph
 	 	// is shared, so a perturbation left in place would leak into every later query on it.
-	 	Factor u = ((DiscreteVariable) await.getVariable()).getImpulseFactor(0);
-		await.perturb(u);
+	 	Factor u = ((DiscreteVariable) sko.getVariable()).getImpulseFactor(0);
+		sko.perturb(u);
 		
 	// get Pr(sKO) and Pr(no pertubations)
 		double[] s = ((DiscreteFactor) dg3.sumProductVE(remove)).getValues();
 		
 		// for no perturbations
-		await.perturb(null);
+		sko.perturb(null);
 		double[] wt = ((DiscreteFactor) dg3.sumProductVE(remove)).getValues();
 
 		

@@ -123,20 +123,19 @@ public static void main(String[] args) throws IOException {
 			DirectedGraph hcDG = DriveBif.halfBifReader(responseGenes,bifFile);
 			DirectedNode[] nodes = hcDG.getNodes();
 			// order the nodes so that the response node "Y" comes last
-			List<DirectedNode> handle = new ArrayList<DirectedNode>();
+			List<DirectedNode> orderedNodes = new ArrayList<DirectedNode>();
 			for (int i = 0; i < nodes.length; i++) {
 				if (!nodes[i].toString().equals("Y")) {
-					handle.add(nodes[i]);
+					orderedNodes.add(nodes[i]);
 					}
 				}
 			for (int i = 0; i < nodes.length; i++) {
 				if (nodes[i].toString().equals("Y")) {
-					handle.add(nodes[i]);
+					orderedNodes.add(nodes[i]);
 					}
 				}
 			
-			DirectedNode[] hand = handle.toArray(new DirectedNode[0]);
-			orderArray[0] = hand;
+			orderArray[0] = orderedNodes.toArray(new DirectedNode[0]);
 						
 			// This throws when no node is named Y, because the last node is then some other node.
 			if (!orderArray[0][orderArray[0].length-1].toString().equals("Y")) {
