@@ -99,24 +99,24 @@ public class GraphGeneratorMiscFun {
 			}
 		}
 
-		DirectedNode[] handleN = nameNodes.toArray(new DirectedNode[0]);
+		DirectedNode[] orderedNodes = nameNodes.toArray(new DirectedNode[0]);
 
 		{
 			if(orderArray !=null) {
 				// If orderArray is non-null it must have length 1 or more. Element 0 receives the
 				// same array whose order all edges follow.
-				orderArray[0]=handleN;
+				orderArray[0]=orderedNodes;
 				for(int i=0; i<orderArray.length;i++)
-					for(int j=0;j<handleN.length;j++);
+					for(int j=0;j<orderedNodes.length;j++);
 			}
 		}
-		int noOfNodes = handleN.length;
-		for (int i = 0; i < handleN.length; i++){
-			unexplored.add(handleN[i]);
+		int noOfNodes = orderedNodes.length;
+		for (int i = 0; i < orderedNodes.length; i++){
+			unexplored.add(orderedNodes[i]);
 		}
 		// Starting from the first node, addConns threads a random path through every node, giving
 		// exactly noOfNodes-1 edges. This keeps the graph connected before noise edges are added.
-		addConns(dg, connSet, unexplored, handleN[0], handleN);
+		addConns(dg, connSet, unexplored, orderedNodes[0], orderedNodes);
 
 		// For example, 5 nodes give minEdge 4 (the path), maxEdge 10 (every pair) and extraEdges
 		// 6. getInt results serve as array indices, so getInt(7) yields 0 to 6 noise attempts.
@@ -129,13 +129,13 @@ public class GraphGeneratorMiscFun {
 		for (int i = 0; i < addtionalEdges; i++){
 			// A draw where a equals b, or a pair already joined, adds nothing, so fewer than
 			// addtionalEdges edges may be added.
-			int a = getInt(handleN.length);
-			int b = getInt(handleN.length);
+			int a = getInt(orderedNodes.length);
+			int b = getInt(orderedNodes.length);
 
-			if (a > b && !dg.hasEdge(handleN[b], handleN[a]))
-				dg.addEdge(handleN[b], handleN[a]);
-			else if (b > a && !dg.hasEdge(handleN[a], handleN[b]))
-				dg.addEdge(handleN[a], handleN[b]);
+			if (a > b && !dg.hasEdge(orderedNodes[b], orderedNodes[a]))
+				dg.addEdge(orderedNodes[b], orderedNodes[a]);
+			else if (b > a && !dg.hasEdge(orderedNodes[a], orderedNodes[b]))
+				dg.addEdge(orderedNodes[a], orderedNodes[b]);
 		}
 
 		return dg;
