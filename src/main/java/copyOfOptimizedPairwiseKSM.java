@@ -291,7 +291,7 @@ public class copyOfOptimizedPairwiseKSM implements ScoringMethod {
 		for(DirectedNode nd : nodes){
 			int numOfparents = nd.getParents().length;
 			// This is equivalent to converting the int directly to a double.
-			int pc = (int)Math.pow(2.0,Double.valueOf(Integer.toString(numOfparents)));
+			int pc = (int)Math.pow(2.0,numOfparents);
 			parameter_count = parameter_count + pc;			
 		}
 		return parameter_count;

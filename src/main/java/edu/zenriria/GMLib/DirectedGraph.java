@@ -327,8 +327,6 @@ public class DirectedGraph extends Graph<DirectedNode> {
 	}
 	
 	public DirectedGraph copy() {
-		String name = (this.name == null ? null : new String(this.name));
-		
 		DirectedGraph copy = new DirectedGraph(name);
 		
 		Map<DirectedNode, DirectedNode> oldToNew = 

@@ -234,7 +234,7 @@ public class VariableInspector
 						i = -1;
 					}
 				}
-				String[] lbl = { new String(""+next)};
+				String[] lbl = { ""+next };
 
 				domain.addRow(lbl);
 
